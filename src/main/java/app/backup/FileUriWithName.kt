@@ -1,0 +1,11 @@
+package app.backup
+
+import android.net.Uri
+
+/**
+ * The uri may be null while a file name is still carried.
+ */
+data class FileUriWithName(
+    val uri: Uri?,
+    val fileName: String
+)

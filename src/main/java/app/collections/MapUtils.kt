@@ -1,0 +1,24 @@
+package app.collections
+
+import androidx.lifecycle.f0_2
+import app.util.Pair
+
+/**
+ * Map utils
+ */
+class MapUtils : f0_2() {
+    companion object {
+        /**
+         * Puts every pair of this iterable into [destination] and returns [destination].
+         */
+        @JvmStatic
+        fun <K, V, M : MutableMap<in K, in V>> Iterable<Pair<K, V>>.putAllPairs(destination: M): M {
+            for (element in this) {
+                // A later pair with an equal key overwrites the earlier one; an empty iterable
+                // leaves destination unchanged.
+                destination.put(element.first, element.second)
+            }
+            return destination
+        }
+    }
+}

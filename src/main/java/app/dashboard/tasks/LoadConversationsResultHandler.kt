@@ -1,0 +1,17 @@
+package app.dashboard.tasks
+
+import com.gallevia.smsbackup.models.Conversation
+import app.state.UiState
+
+fun MainViewModel.handleConversationsResult(result: UiState<List<Conversation>>) {
+    // Errors are ignored, so the last Success or Loading state stays shown.
+    when (result) {
+        is UiState.Success -> {
+            conversationsResult.value = UiState.Success(result.data)
+        }
+        is UiState.Loading -> {
+            conversationsResult.value = UiState.Loading(result.progress)
+        }
+        is UiState.Error -> {}
+    }
+}

@@ -1,0 +1,261 @@
+package app.di;
+
+import android.app.Application;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.backup.AdFreeChecker;
+import app.backup.BackupExporter;
+import app.backup.BackupExporterFactory;
+import app.backup.BackupZipper;
+import app.backup.ConversationRepositoryFactory;
+import app.backup.ConversationRepositoryImpl;
+import app.backup.CursorMessageSource;
+import app.backup.SmsJsonWriter;
+import app.backup.SmsJsonWriterFactory;
+import app.backup.StorageHolder;
+
+import app.dashboard.tasks.MainViewModel;
+import app.dashboard.tasks.MainViewModelFactory;
+
+import app.preferences.AppPreferences;
+import app.preferences.BackupPreferences;
+import app.preferences.PreferencesFactory;
+
+import app.settings.SettingsFragment;
+
+import app.ui.backups.BackupsDialog;
+import app.ui.backups.BackupsFragment;
+import app.ui.backups.BackupsViewModel;
+import app.ui.backups.BackupsViewModelFactory;
+import app.ui.conversation.ConversationDetailViewModel;
+
+import com.gallevia.smsbackup.billing.BillingDataSource;
+import com.gallevia.smsbackup.ui.dashboard.MainActivity;
+import com.gallevia.smsbackup.ui.html.ChangeOutputFormatActivity;
+
+import common.Checks;
+
+import dispatch.Dispatcher;
+
+import factory.CachingProvider;
+import factory.InstanceProvider;
+
+import inject.ValueProvider;
+
+import java.util.Collections;
+import java.util.Map;
+
+import maps.ProviderMapBuilder;
+
+import premium.PremiumViewModel;
+import premium.PremiumViewModelFactory;
+
+import remoteconfig.RemoteConfig;
+
+import repository.SettingsRepository;
+
+import service.Service;
+
+import settings.SettingsContext;
+import settings.SettingsProviderFactory;
+
+import sms.ContentCursorProvider;
+import sms.CursorValueReader;
+import sms.FileStorage;
+import sms.PairProviderFactory;
+import sms.ProviderFactory;
+
+/**
+ * Dependency graph for the app. Providers are wired once in initialize and shared with the
+ * activity subcomponents.
+ */
+public final class AppComponentImpl implements AppComponent {
+    public final AppComponentImpl self = this;
+    public final Application application;
+    public ValueProvider<RemoteConfig> remoteConfigProvider;
+    public ValueProvider<Dispatcher> dispatcherProvider;
+    public ValueProvider<Application> applicationProvider;
+    public ValueProvider<AppPreferences> appPreferencesProvider;
+    public ValueProvider<BackupExporter> backupExporterProvider;
+    public ValueProvider<BackupPreferences> backupPreferencesProvider;
+    public ValueProvider<CursorMessageSource> cursorMessageSourceProvider;
+    public ValueProvider<ConversationRepositoryImpl> conversationRepositoryProvider;
+    public ValueProvider<FileStorage> fileStorageProvider;
+    public ValueProvider<SettingsContext> settingsContextProvider;
+    public ValueProvider<Service> serviceFactoryProvider;
+    public ValueProvider<CursorValueReader> cursorValueReaderProvider;
+    public ValueProvider<ContentCursorProvider> contentCursorProvider;
+    public ValueProvider<BillingDataSource> billingDataSourceProvider;
+    public AppComponentImpl(Application applicationParam) {
+        application = applicationParam;
+        initialize(applicationParam);
+    }
+
+    private void initialize(Application applicationParam){
+        // All providers below build from this one, so they share the same Application.
+        InstanceProvider applicationProviderDelegate = new InstanceProvider<>(applicationParam);
+        this.applicationProvider = applicationProviderDelegate;
+        // One factory class with different trailing ints fills fields of different types, for
+        // example ContentCursorProvider, CursorMessageSource and CursorValueReader. Keep each int
+        // with its field.
+        this.contentCursorProvider = new ProviderFactory(applicationProviderDelegate, 1);
+        // Order matters: each constructor captures the field's current value, so
+        // contentCursorProvider must be assigned first.
+        this.cursorMessageSourceProvider = new ProviderFactory(contentCursorProvider, 4);
+        this.cursorValueReaderProvider = new ProviderFactory(contentCursorProvider, 0);
+        this.conversationRepositoryProvider = new ConversationRepositoryFactory(contentCursorProvider, cursorValueReaderProvider, applicationProviderDelegate);
+        ValueProvider serviceProvider = DefaultServiceFactory.SingletonHolder.instance;
+        Object uninitialized = CachingProvider.UNINITIALIZED;
+        // Wrapped unless it already is a CachingProvider, so it is never wrapped twice.
+        if (!(serviceProvider instanceof CachingProvider)) {
+            serviceProvider = new CachingProvider<>(serviceProvider);
+        }
+
+        serviceFactoryProvider = serviceProvider;
+        // backupPreferencesProvider must precede settingsContextProvider, and
+        // appPreferencesProvider must precede fileStorageProvider. Otherwise each would capture
+        // null.
+        this.backupPreferencesProvider = new ProviderFactory(applicationProvider, 2);
+        this.settingsContextProvider = new SettingsProviderFactory(applicationProvider, backupPreferencesProvider, 0);
+        this.appPreferencesProvider = new PreferencesFactory(applicationProvider, 0);
+        this.fileStorageProvider = new PairProviderFactory(applicationProvider, appPreferencesProvider, 0);
+
+        ValueProvider<BackupExporter> exporterProvider = new BackupExporterFactory(applicationProvider, settingsContextProvider, appPreferencesProvider, fileStorageProvider);
+        if (!(exporterProvider instanceof CachingProvider)) {
+            exporterProvider = new CachingProvider<>(exporterProvider);
+        }
+
+        this.backupExporterProvider = exporterProvider;
+
+        // BillingDataSourceFactory also keeps a static sInstance, so it returns one source even
+        // without this wrapper.
+        ValueProvider<BillingDataSource> billingProvider = new BillingDataSourceFactory(applicationProvider);
+        if (!(billingProvider instanceof CachingProvider)) {
+            billingProvider = new CachingProvider<>(billingProvider);
+        }
+        this.billingDataSourceProvider = billingProvider;
+
+        // RemoteConfigFactory.get reparses the defaults XML on every call; it is wrapped like the
+        // other shared providers.
+        ValueProvider<RemoteConfig> remoteConfigProvider = RemoteConfigFactory.SingletonHolder.instance;
+        if (!(remoteConfigProvider instanceof CachingProvider)) {
+            remoteConfigProvider = new CachingProvider<>(remoteConfigProvider);
+        }
+        this.remoteConfigProvider = remoteConfigProvider;
+        this.dispatcherProvider = new PreferencesFactory(applicationProvider, 2);
+    }
+
+    /**
+     * Builds a new BackupPreferences on every call, separate from backupPreferencesProvider.
+     */
+    public static BackupPreferences provideBackupPreferences(AppComponentImpl appComponent) {
+
+        return new BackupPreferences(appComponent.application);
+    }
+
+    @Override
+    public AppPreferences appPreferences() {
+
+        // Each call builds a new AppPreferences; appPreferencesProvider is not used here.
+        return new AppPreferences(application);
+    }
+
+    @Override
+    public ActivitySubcomponent.Factory activitySubcomponentFactory() {
+        // Passes self so subcomponents can reach the app-level providers.
+        return new ActivitySubcomponentFactory(self);
+    }
+
+    public static final class ActivitySubcomponentFactory implements ActivitySubcomponent.Factory {
+        public final AppComponentImpl appComponent;
+
+        public ActivitySubcomponentFactory(AppComponentImpl appComponent) {
+            this.appComponent = appComponent;
+        }
+    }
+
+    public static final class ActivitySubcomponentImpl implements ActivitySubcomponent {
+        public final AppComponentImpl appComponent;
+        public ValueProvider<SmsJsonWriter> smsJsonWriterProvider;
+        public ValueProvider<AdFreeChecker> adFreeCheckerProvider;
+        public ValueProvider<BackupZipper> backupZipperProvider;
+        public ValueProvider<BackupsViewModel> backupsViewModelProvider;
+        public ValueProvider<SettingsRepository> settingsRepositoryProvider;
+        public ValueProvider<PremiumViewModel> viewModelProvider;
+        public ValueProvider<ConversationDetailViewModel> conversationDetailViewModelProvider;
+        public ValueProvider<MainViewModel> mainViewModelProvider;
+        public ValueProvider<StorageHolder> storageHolderProvider;
+        /**
+         * The activity is not stored; everything here derives from app-level providers.
+         */
+        public ActivitySubcomponentImpl(AppComponentImpl appComponent, FragmentActivity activity) {
+            this.appComponent = appComponent;
+            initialize();
+        }
+
+        @SuppressWarnings("unchecked")
+        private void initialize(){
+            // Reads app-level fields, which the AppComponentImpl constructor has already filled.
+            ValueProvider<FileStorage> fileStorageProvider = appComponent.fileStorageProvider;
+            ValueProvider<Application> applicationProvider = appComponent.applicationProvider;
+            this.smsJsonWriterProvider = new SmsJsonWriterFactory(fileStorageProvider, applicationProvider);
+            this.backupZipperProvider = new PairProviderFactory(applicationProvider, fileStorageProvider, 1);
+            // Captured by four providers below, so it must be assigned before them.
+            this.adFreeCheckerProvider = new ProviderFactory(appComponent.billingDataSourceProvider, 3);
+            this.settingsRepositoryProvider = new SettingsProviderFactory(appComponent.appPreferencesProvider, appComponent.remoteConfigProvider, 1);
+            this.mainViewModelProvider = new MainViewModelFactory(appComponent.cursorMessageSourceProvider, appComponent.conversationRepositoryProvider, appComponent.serviceFactoryProvider, appComponent.backupExporterProvider, smsJsonWriterProvider, backupZipperProvider, appComponent.appPreferencesProvider, adFreeCheckerProvider, appComponent.remoteConfigProvider, settingsRepositoryProvider, applicationProvider);
+            // Must be assigned before backupsViewModelProvider, which captures it.
+            this.storageHolderProvider = new PreferencesFactory(fileStorageProvider, 1);
+            this.backupsViewModelProvider = new BackupsViewModelFactory(appComponent.dispatcherProvider, appComponent.serviceFactoryProvider, storageHolderProvider, adFreeCheckerProvider, appComponent.appPreferencesProvider);
+            this.viewModelProvider = new PremiumViewModelFactory(adFreeCheckerProvider, appComponent.remoteConfigProvider);
+            this.conversationDetailViewModelProvider = new PairProviderFactory(adFreeCheckerProvider, appComponent.appPreferencesProvider, 2);
+        }
+
+        @Override
+        public void inject(ChangeOutputFormatActivity activity) {
+            activity.mAppPreferences = appComponent.appPreferences();
+        }
+
+        @Override
+        public ViewModelFactory viewModelFactory() {
+            // Sized for the four view-model entries put below.
+            ProviderMapBuilder builder = new ProviderMapBuilder(4);
+            ((Map) builder.entries).put(MainViewModel.class, mainViewModelProvider);
+            ((Map) builder.entries).put(BackupsViewModel.class, backupsViewModelProvider);
+            ((Map) builder.entries).put(PremiumViewModel.class, viewModelProvider);
+            ((Map) builder.entries).put(ConversationDetailViewModel.class, conversationDetailViewModelProvider);
+            // Never empty here. The unmodifiable wrapper stops ViewModelFactory from changing the
+            // bindings through this map.
+            Map map = ((Map) builder.entries).isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap((Map) builder.entries);
+            return new ViewModelFactory(map);
+        }
+
+        @Override
+        public void inject(BackupsFragment fragment) {
+            fragment.appPreferences = appComponent.appPreferences();
+            // Checks that application is non-null.
+            Checks.checkNotNullParameter(appComponent.application, "context");
+            provideBackupPreferences(appComponent);
+        }
+
+        @Override
+        public void inject(SettingsFragment fragment) {
+            provideBackupPreferences(appComponent);
+            AppComponentImpl component = appComponent;
+            new FileStorage(component.application, component.appPreferences());
+        }
+
+        @Override
+        public void inject(MainActivity activity) {
+            activity.mAppPreferences = appComponent.appPreferences();
+            // Gets a new BackupPreferences, not the one from backupPreferencesProvider.
+            activity.mExportSettings = provideBackupPreferences(appComponent);
+        }
+
+        @Override
+        public void inject(BackupsDialog dialog) {
+            provideBackupPreferences(appComponent);
+        }
+    }
+}

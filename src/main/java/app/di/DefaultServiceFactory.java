@@ -1,0 +1,22 @@
+package app.di;
+
+import inject.ValueProvider;
+
+import service.DefaultService;
+
+public final class DefaultServiceFactory implements ValueProvider {
+
+    public static final class SingletonHolder {
+        public static final DefaultServiceFactory instance = new DefaultServiceFactory();
+    }
+
+    /**
+     * Creates and returns a new instance of service.
+     */
+    @Override
+    public Object get() {
+        // Returns a new instance on each call; AppComponentImpl wraps this provider in a
+        // CachingProvider.
+        return new DefaultService();
+    }
+}

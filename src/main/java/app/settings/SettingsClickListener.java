@@ -1,0 +1,62 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.preference.Preference;
+
+import com.gallevia.smsbackup.R;
+
+import q3.sc;
+
+/**
+ * The action selects the behaviour: 0 opens an email chooser for feedback, and any other value
+ * opens the delete-backups dialog.
+ */
+public final class SettingsClickListener implements Preference.OnPreferenceClickListener {
+    public final int action;
+    public final SettingsFragment fragment;
+
+    public SettingsClickListener(SettingsFragment settingsFragment, int action) {
+        this.action = action;
+        this.fragment = settingsFragment;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        switch(action) {
+            case 0: {
+                SettingsFragment settingsFragment = this.fragment;
+                int s0 = SettingsFragment.s0;
+                sc.e(settingsFragment, "this$0");
+                // requireContext throws IllegalStateException if the fragment is not attached when
+                // the click arrives.
+                Context context = settingsFragment.requireContext();
+                String supportMail = settingsFragment.getString(R.string.config_support_mail);
+                String chooserTitle = settingsFragment.getString(R.string.pref_feedback_send_summary);
+                // SENDTO with a mailto: URI limits the targets to email apps, and the address
+                // comes from a string resource.
+                Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + supportMail));
+                intent.putExtra("android.intent.extra.SUBJECT", "SMS Backup feedback");
+                // The chooser shows a picker with the feedback summary as its title instead of
+                // going straight to a default app.
+                context.startActivity(Intent.createChooser(intent, chooserTitle));
+                return true;
+            }
+            default: {
+                SettingsFragment settingsFragment = this.fragment;
+                int s0 = SettingsFragment.s0;
+                sc.e(settingsFragment, "this$0");
+                Context context = settingsFragment.requireContext();
+                r1.c_2.a_2 builder = new r1.c_2.a_2(context);
+                builder.b = settingsFragment.getString(R.string.pref_title_delete_backups);
+                builder.c_4 = settingsFragment.getString(R.string.pref_summary_delete_backups);
+                builder.d = settingsFragment.getString(R.string.delete_button_title);
+                builder.l = new ActivityOpenListener(settingsFragment, 2);
+                new r1.c_2(context, builder).show();
+                return true;
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui.list
+
+import functional.Function1
+
+/**
+ * Calls the adapter's menu callback; the given path is ignored
+ */
+class BackupItemMenuHandler(val adapter: BackupAdapter) : Function1<String, Unit> {
+    override fun invoke(backupFile: String) {
+        // Runs the same callback for every backup clicked.
+        adapter.onItemMenuClick.invoke()
+    }
+}

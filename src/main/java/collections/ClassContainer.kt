@@ -1,0 +1,10 @@
+package collections
+
+import reflect.DeclarationContainer
+
+/**
+ * A declaration container backed by a Java class.
+ */
+interface ClassContainer : DeclarationContainer {
+    val jClass: Class<*>
+}

@@ -1,0 +1,32 @@
+package com.gallevia.smsbackup.ui.dashboard
+
+import android.content.Intent
+import android.widget.Toast
+import com.gallevia.smsbackup.R
+import logging.Logger2
+
+/**
+ * Handles user input for custom folder picking
+ * @param activity the main activity to handle the UI
+ */
+internal class PickFolderAction(private val activity: MainActivity) : () -> Unit {
+    /**
+     * The picked tree comes back through the activity's onActivityResult with request code 104.
+     */
+    override fun invoke() {
+        try {
+            // Let the user pick a custom folder as a document tree
+            activity.startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 104)
+        } catch (e: Throwable) {
+            // Failed to pick a custom folder
+            Logger2.logger.w("couldn't pick a custom folder")
+            // For example, when no app handles ACTION_OPEN_DOCUMENT_TREE, the user only sees this
+            // toast.
+            Toast.makeText(
+                    activity,
+                    R.string.alert_failed_pick_custom_folder,
+                    Toast.LENGTH_SHORT
+            ).show()
+        }
+    }
+}

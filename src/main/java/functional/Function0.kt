@@ -1,0 +1,10 @@
+package functional
+
+import core.Function
+
+/**
+ * A function with no parameters, called through invoke.
+ */
+interface Function0<R> : Function<R> {
+    operator fun invoke(): R
+}

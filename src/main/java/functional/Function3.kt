@@ -1,0 +1,10 @@
+package functional
+
+import core.Function
+
+/**
+ * A function of three parameters that returns R.
+ */
+interface Function3<P1, P2, P3, R> : Function<R> {
+    operator fun invoke(p1: P1, p2: P2, p3: P3): R
+}
