@@ -1,10 +1,10 @@
 package collections
 
-import core.Function
+import kotlin.jvm.internal.FunctionBase
 
 /**
  * A function that reports how many parameters it takes.
  */
-interface FunctionArity<out R> : Function<R> {
-    val arity: Int
+interface FunctionArity<out R> : FunctionBase<R> {
+    override val arity: Int
 }

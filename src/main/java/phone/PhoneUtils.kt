@@ -14,6 +14,8 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import resources.ResourcePackageNames
 
+object PhoneUtils {
+
 fun removeWhitespace(phone: String): String {
     // Lowercases with the device locale, then removes every whitespace run, e.g. "+1 555 0100"
     // becomes "+15550100".
@@ -136,4 +138,5 @@ fun lookupByArray(
         }
     }
     return null
+}
 }

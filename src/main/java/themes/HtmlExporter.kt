@@ -15,14 +15,14 @@ import com.gallevia.smsbackup.models.toMultipleNamesOrAddresses
 import com.gallevia.smsbackup.models.toSingleNameOrAddress
 import css.CssReader
 import dates.DateWriter
-import exporters.BackupRenderer
+import app.backup.BackupRenderer
 import html.HtmlWriter
 import lists.ListUtils
 import logging.Logger2
 import messages.MessageWriter
 import phone.PhoneUtils
 import app.preferences.BackupPreferences
-import text.Charsets
+import kotlin.text.Charsets
 import java.io.BufferedWriter
 import java.util.Locale
 
@@ -95,7 +95,7 @@ class HtmlExporter(
                     // When isDayPast holds for the next message against this one, a date separator
                     // follows this bubble.
                     val dayPast = if (nextMessage != null) {
-                        isDayPast(nextMessage, message)
+                        nextMessage.isDayPast(message)
                     } else {
                         false
                     }
@@ -156,14 +156,14 @@ class HtmlExporter(
 
                     val nextMessage = ListUtils.getOrNull(sublist, j + 1) as? Message
                     val dayPast = if (nextMessage != null) {
-                        isDayPast(nextMessage, message)
+                        nextMessage.isDayPast(message)
                     } else {
                         false
                     }
 
                     // Same rule as the incoming run: the end of the run or a day change before the
                     // next message.
-                    val last = if ((cssData.showTail && sublist.size == 1) || j == sublist.size - 1 || ListUtils.getOrNull(sublist, j + 1).let { nextMessage?.let { it1 -> isDayPast(it1, message) } == true }) {
+                    val last = if ((cssData.showTail && sublist.size == 1) || j == sublist.size - 1 || ListUtils.getOrNull(sublist, j + 1).let { nextMessage?.let { it1 -> it1.isDayPast(message) } == true }) {
                         true
                     } else {
                         false
@@ -192,7 +192,7 @@ class HtmlExporter(
             if (messages.size > i) {
                 val nextMessage = ListUtils.getOrNull(messages, i) as? Message  // i is now the index after the group
                 var olderDate = if (nextMessage != null) {
-                    isDayPast(nextMessage, message)
+                    nextMessage.isDayPast(message)
                 } else {
                     false
                 }
@@ -369,7 +369,7 @@ class HtmlExporter(
                                 // goes in when the day changes.
                                 if (messages.size > olderMessage) {
                                     val nextMessage = messages[olderMessage]
-                                    val olderDate = isDayPast(nextMessage, message)
+                                    val olderDate = nextMessage.isDayPast(message)
 
                                     if (olderDate) {
                                         val displayMessageDate =

@@ -22,8 +22,8 @@ class DefaultFactoryLazy private constructor(
      * requested.
      */
     fun getFactory(): ViewModelProvider.Factory = when (kind) {
-        0 -> (owner as BaseActivity).getActivityComponent().getViewModelFactory()
-        else -> (owner as BaseFragment).getActivityComponent().getViewModelFactory()
+        0 -> (owner as BaseActivity).getActivityComponent().viewModelFactory()
+        else -> (owner as BaseFragment).getActivityComponent().viewModelFactory()
     }
 
     public override fun invoke(): ViewModelProvider.Factory = getFactory()

@@ -13,7 +13,6 @@ import com.gallevia.smsbackup.models.toConversationName
 import documents.DocumentTree
 import formats.OutputFormats
 import java.io.File
-import renderers.BackupRenderer
 import settings.SettingsContext
 import sms.AttachmentStorage
 import themes.ExportTheme
@@ -29,7 +28,7 @@ class BackupExporter(
      * Returns BackupResult(null, "") when there is no directory or the file cannot be created.
      */
     fun exportBackup(
-        messageList: List<Message>?,
+        messageList: List<Message>,
         contactData: ContactData,
         cssType: ExportTheme,
     ): BackupResult {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import app.uri.UriUtils
+import app.uri.UriUtils.toFile
 import sms.AttachmentStorage
 import util.TimeStamps
 import java.io.File
@@ -27,7 +28,7 @@ class BackupZipper(
         val normalizedUri =
             if (UriUtils.isFileUri(saveUri)) {
                 Uri.fromFile(
-                    File(UriUtils.toFile(saveUri), filename),
+                    File(saveUri.toFile(), filename),
                 )
             } else {
                 DocumentFile.fromTreeUri(context, saveUri)?.createFile("", filename)?.uri

@@ -1,6 +1,6 @@
 package app.backup
 
-import app.ui.UiState
+import app.state.UiState
 import com.gallevia.smsbackup.models.Conversation
 import kotlinx.coroutines.flow.Flow
 

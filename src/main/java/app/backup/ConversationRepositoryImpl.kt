@@ -2,8 +2,8 @@ package app.backup
 
 import android.content.Context
 import android.database.Cursor
-import app.log.Logger2
-import app.ui.UiState
+import logging.Logger2
+import app.state.UiState
 import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.models.ContactData
 import com.gallevia.smsbackup.models.Conversation
@@ -11,7 +11,7 @@ import com.gallevia.smsbackup.models.MmsAddress
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import phone.PhoneUtils
-import sms.CursorProvider
+import sms.ContentCursorProvider
 import sms.CursorValueReader
 import sms.MessageMapper
 
@@ -20,21 +20,21 @@ import sms.MessageMapper
  * contactNameResolver's own provider.
  */
 class ConversationRepositoryImpl(
-    private val cursorProvider: CursorProvider,
+    private val cursorProvider: ContentCursorProvider,
     private val contactNameResolver: CursorValueReader,
     private val context: Context,
 ) : ConversationRepository {
 
     // Appends the MMS addresses of the first message of the cursor
     private fun addMessages(numbers: MutableList<MmsAddress>, cursor: Cursor, name: String) {
-        // An empty cursor adds nothing. Only the first row's thread id is used, and name is stored
+        // An empty cursor adds nothing. Only the first row's message id is used, and name is stored
         // as each address's direction.
         if (cursor.moveToFirst()) {
-            val threadId = MessageMapper.threadIdOf(cursor)
-            val innerCursor = cursorProvider.queryMmsAddresses(threadId)
+            val messageId = cursor.getString(cursor.getColumnIndex("thread_id"))
+            val innerCursor = cursorProvider.queryMmsAddresses(messageId)
             // A null address cursor adds nothing.
             while (innerCursor?.moveToNext() == true) {
-                val message = MessageMapper.toMessage(innerCursor, name)
+                val message = MessageMapper.mapAddress(innerCursor, name)
                 numbers.add(message)
             }
             innerCursor?.close()
@@ -256,7 +256,7 @@ class ConversationRepositoryImpl(
         }
 
         // The set drops repeated address and name pairs.
-        val numbers = mutableSetOf<Pair<String, String>>()
+        val numbers = mutableSetOf<Pair<String, String?>>()
 
         // One "2"-tagged address is enough to treat the whole thread as sent.
         if (mmsAddresses.map { it.direction }

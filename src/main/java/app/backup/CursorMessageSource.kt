@@ -6,15 +6,15 @@ import com.gallevia.smsbackup.models.MmsMessage
 import com.gallevia.smsbackup.models.MmsPart
 import com.gallevia.smsbackup.models.RcsMessage
 import com.gallevia.smsbackup.models.SmsMessage
-import mapping.MessageMapper
-import sms.CursorProvider
+import sms.ContentCursorProvider
+import sms.MessageMapper
 
 /**
  * Builds message models from provider cursors. A null cursor from any query adds no messages
  * rather than failing.
  */
 class CursorMessageSource(
-    private val cursorProvider: CursorProvider,
+    private val cursorProvider: ContentCursorProvider,
 ) : MessageSource {
     /**
      * Rows from the thread-id query come first, then those from the parts query. The two lists are

@@ -9,3 +9,6 @@ data class FileUriWithName(
     val uri: Uri?,
     val fileName: String
 )
+
+/** What BackupExporter returns for one written conversation file. */
+typealias BackupResult = FileUriWithName

@@ -1,6 +1,6 @@
 package app.coroutine
 
 /**
- * Combines a result callable and the function type under one interface.
+ * The function type under this name.
  */
-interface ResultContinuation<R> : ResultCallable<R>, Function<R>
+interface ResultContinuation<R> : Function<R>

@@ -18,9 +18,13 @@ import app.backup.StorageHolder;
 import app.dashboard.tasks.MainViewModel;
 import app.dashboard.tasks.MainViewModelFactory;
 
+import app.dispatchers.DispatcherProvider;
+
 import app.preferences.AppPreferences;
 import app.preferences.BackupPreferences;
 import app.preferences.PreferencesFactory;
+
+import app.promotion.AdsFreePromotion;
 
 import app.settings.SettingsFragment;
 
@@ -32,6 +36,7 @@ import app.ui.conversation.ConversationDetailViewModel;
 
 import com.gallevia.smsbackup.billing.BillingDataSource;
 import com.gallevia.smsbackup.ui.dashboard.MainActivity;
+import com.gallevia.smsbackup.ui.html.ChangeHtmlActivity;
 import com.gallevia.smsbackup.ui.html.ChangeOutputFormatActivity;
 
 import common.Checks;
@@ -52,10 +57,6 @@ import premium.PremiumViewModel;
 import premium.PremiumViewModelFactory;
 
 import remoteconfig.RemoteConfig;
-
-import repository.SettingsRepository;
-
-import service.Service;
 
 import settings.SettingsContext;
 import settings.SettingsProviderFactory;
@@ -83,7 +84,7 @@ public final class AppComponentImpl implements AppComponent {
     public ValueProvider<ConversationRepositoryImpl> conversationRepositoryProvider;
     public ValueProvider<FileStorage> fileStorageProvider;
     public ValueProvider<SettingsContext> settingsContextProvider;
-    public ValueProvider<Service> serviceFactoryProvider;
+    public ValueProvider<DispatcherProvider> serviceFactoryProvider;
     public ValueProvider<CursorValueReader> cursorValueReaderProvider;
     public ValueProvider<ContentCursorProvider> contentCursorProvider;
     public ValueProvider<BillingDataSource> billingDataSourceProvider;
@@ -173,6 +174,11 @@ public final class AppComponentImpl implements AppComponent {
         public ActivitySubcomponentFactory(AppComponentImpl appComponent) {
             this.appComponent = appComponent;
         }
+
+        @Override
+        public ActivitySubcomponent create(FragmentActivity activity) {
+            return new ActivitySubcomponentImpl(appComponent, activity);
+        }
     }
 
     public static final class ActivitySubcomponentImpl implements ActivitySubcomponent {
@@ -181,7 +187,7 @@ public final class AppComponentImpl implements AppComponent {
         public ValueProvider<AdFreeChecker> adFreeCheckerProvider;
         public ValueProvider<BackupZipper> backupZipperProvider;
         public ValueProvider<BackupsViewModel> backupsViewModelProvider;
-        public ValueProvider<SettingsRepository> settingsRepositoryProvider;
+        public ValueProvider<AdsFreePromotion> settingsRepositoryProvider;
         public ValueProvider<PremiumViewModel> viewModelProvider;
         public ValueProvider<ConversationDetailViewModel> conversationDetailViewModelProvider;
         public ValueProvider<MainViewModel> mainViewModelProvider;
@@ -214,7 +220,12 @@ public final class AppComponentImpl implements AppComponent {
 
         @Override
         public void inject(ChangeOutputFormatActivity activity) {
-            activity.mAppPreferences = appComponent.appPreferences();
+            activity.appPreferences = appComponent.appPreferences();
+        }
+
+        @Override
+        public void inject(ChangeHtmlActivity activity) {
+            activity.appPreferences = appComponent.appPreferences();
         }
 
         @Override
@@ -243,14 +254,14 @@ public final class AppComponentImpl implements AppComponent {
         public void inject(SettingsFragment fragment) {
             provideBackupPreferences(appComponent);
             AppComponentImpl component = appComponent;
-            new FileStorage(component.application, component.appPreferences());
+            fragment.fileStorage = new FileStorage(component.application, component.appPreferences());
         }
 
         @Override
         public void inject(MainActivity activity) {
-            activity.mAppPreferences = appComponent.appPreferences();
+            activity.appPreferences = appComponent.appPreferences();
             // Gets a new BackupPreferences, not the one from backupPreferencesProvider.
-            activity.mExportSettings = provideBackupPreferences(appComponent);
+            activity.xmlPreferences = provideBackupPreferences(appComponent);
         }
 
         @Override

@@ -40,7 +40,7 @@ public final class BillingDataSourceFactory implements ValueProvider {
                 source = BillingDataSource.sInstance;
                 if (source == null) {
                     source = BillingDataSource.sInstance = new BillingDataSource(application, defaultScope,
-                            inAppSkus, subscriptionSkus, consumableSkus, null);
+                            inAppSkus, subscriptionSkus, consumableSkus);
                 }
             }
         }

@@ -16,7 +16,7 @@ import java.text.DateFormat
  */
 class PdfExporter(private val context: Context) : BackupRenderer {
 
-    override fun render(messages: List<Message>, contactData: ContactData, uri: Uri?) {
+    override fun export(messages: List<Message>, contactData: ContactData, uri: Uri) {
         val writer = PdfPageWriter(context = context)
         writer.page = writer.document.startPage(PdfDocument.PageInfo.Builder(595, 842, writer.pageNumber).create())
         writer.page?.canvas?.let { writer.drawElement(it, Spacer(40f)) }
@@ -39,7 +39,7 @@ class PdfExporter(private val context: Context) : BackupRenderer {
 
             // A date header precedes the message at index 0 and any message for which
             // isTwoHoursPast holds against its predecessor.
-            if ((last != null && isTwoHoursPast(message, last)) || index == 0) {
+            if ((last != null && message.isTwoHoursPast(last)) || index == 0) {
                 val date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(message.calendar().time)
                 val time = DateFormat.getTimeInstance(DateFormat.SHORT).format(message.calendar().time)
 

@@ -2,17 +2,21 @@ package app.settings;
 
 import android.content.Intent;
 
+import androidx.annotation.NonNull;
 import androidx.preference.Preference;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.gallevia.smsbackup.ui.html.ChangeOutputFormatActivity;
 import com.gallevia.smsbackup.ui.privacy.PrivacyPolicyActivity;
 
-import q3.sc;
+import java.io.File;
 
 /**
- * Action 0 opens the output-format screen, and any other value opens the privacy policy.
+ * Action 0 opens the output-format screen and 1 the privacy policy. Action 2 is the delete-backups
+ * dialog's positive callback: it deletes every backup file in the app's folder.
  */
-public final class ActivityOpenListener implements Preference.OnPreferenceClickListener, r1.c_2.a_2.a_3 {
+public final class ActivityOpenListener implements Preference.OnPreferenceClickListener, MaterialDialog.SingleButtonCallback {
     public final int action;
     public final SettingsFragment fragment;
 
@@ -26,8 +30,6 @@ public final class ActivityOpenListener implements Preference.OnPreferenceClickL
         switch (action) {
             case 0: {
                 SettingsFragment settingsFragment = this.fragment;
-                int s0 = SettingsFragment.s0;
-                sc.e(settingsFragment, "this$0");
                 // The explicit intent uses the fragment's context, so the fragment must be
                 // attached here.
                 settingsFragment.startActivity(new Intent(settingsFragment.requireContext(), ChangeOutputFormatActivity.class));
@@ -35,12 +37,17 @@ public final class ActivityOpenListener implements Preference.OnPreferenceClickL
             }
             default: {
                 SettingsFragment settingsFragment = this.fragment;
-                int s0 = SettingsFragment.s0;
-                sc.e(settingsFragment, "this$0");
                 // Returning true reports the click as handled.
                 settingsFragment.startActivity(new Intent(settingsFragment.requireContext(), PrivacyPolicyActivity.class));
                 return true;
             }
+        }
+    }
+
+    @Override
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+        for (File file : fragment.fileStorage.getAllFiles()) {
+            file.delete();
         }
     }
 }

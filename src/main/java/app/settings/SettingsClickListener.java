@@ -6,9 +6,8 @@ import android.net.Uri;
 
 import androidx.preference.Preference;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.gallevia.smsbackup.R;
-
-import q3.sc;
 
 /**
  * The action selects the behaviour: 0 opens an email chooser for feedback, and any other value
@@ -28,8 +27,6 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
         switch(action) {
             case 0: {
                 SettingsFragment settingsFragment = this.fragment;
-                int s0 = SettingsFragment.s0;
-                sc.e(settingsFragment, "this$0");
                 // requireContext throws IllegalStateException if the fragment is not attached when
                 // the click arrives.
                 Context context = settingsFragment.requireContext();
@@ -46,15 +43,13 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
             }
             default: {
                 SettingsFragment settingsFragment = this.fragment;
-                int s0 = SettingsFragment.s0;
-                sc.e(settingsFragment, "this$0");
                 Context context = settingsFragment.requireContext();
-                r1.c_2.a_2 builder = new r1.c_2.a_2(context);
-                builder.b = settingsFragment.getString(R.string.pref_title_delete_backups);
-                builder.c_4 = settingsFragment.getString(R.string.pref_summary_delete_backups);
-                builder.d = settingsFragment.getString(R.string.delete_button_title);
-                builder.l = new ActivityOpenListener(settingsFragment, 2);
-                new r1.c_2(context, builder).show();
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                builder.title(settingsFragment.getString(R.string.pref_title_delete_backups));
+                builder.content(settingsFragment.getString(R.string.pref_summary_delete_backups));
+                builder.positiveText(settingsFragment.getString(R.string.delete_button_title));
+                builder.onPositive(new ActivityOpenListener(settingsFragment, 2));
+                builder.show();
                 return true;
             }
         }

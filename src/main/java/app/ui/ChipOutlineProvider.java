@@ -26,7 +26,7 @@ public class ChipOutlineProvider extends ViewOutlineProvider {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void getOutline(View view, Outline outline) {
-        ChipDrawable chipDrawable = chip.chipDrawable;
+        ChipDrawable chipDrawable = (ChipDrawable) chip.getChipDrawable();
         // Until the chip has a drawable, the outline is made fully transparent, so it casts no
         // shadow.
         if (chipDrawable != null) {

@@ -36,6 +36,11 @@ class SynchronizedLazy<T>(initializer: Function0<T>, lock: Any?, flags: Int) : L
             }
         }
 
+    override fun isInitialized(): Boolean = _value !== Uninitialized
+
     override fun toString(): String =
             if (_value !== Uninitialized) value.toString() else "Lazy value not initialized yet."
 }
+
+/** Marks a value that has not been computed yet. */
+private object Uninitialized

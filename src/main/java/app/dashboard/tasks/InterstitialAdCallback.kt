@@ -4,7 +4,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.gallevia.smsbackup.ui.dashboard.MainActivity
-import app.logging.Logger2
+import logging.Logger2
 
 class InterstitialAdCallback(val activity: MainActivity):InterstitialAdLoadCallback(){
     override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -19,10 +19,14 @@ import app.event.Event
 import app.preferences.AppPreferences
 import com.gallevia.smsbackup.models.Conversation
 import app.state.UiState
+import logging.Logger2
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.launch
 import app.billing.AdsFreeSkuFlow
 import app.dispatchers.DispatcherProvider
-import app.config.RemoteConfig
+import remoteconfig.RemoteConfig
 import java.io.File
 
 class MainViewModel(
@@ -36,7 +40,7 @@ class MainViewModel(
     private val billingRepository: AdFreeChecker,
     val remoteConfig: RemoteConfig,
     val adsFreePromotion: AdsFreePromotion,
-    private val context: Context
+    val context: Context
 ) : ViewModel() {
 
     val loadState = MutableLiveData<Event<Unit>>()
@@ -75,12 +79,67 @@ class MainViewModel(
     }
 
     /**
+     * "Remove ads": while the form promotion runs, loadState asks for the promotion dialog;
+     * otherwise the purchase is launched.
+     */
+    fun showFormEvent(activity: Activity) {
+        if (adsFreePromotion.isRunning()) {
+            loadState.value = Event(Unit)
+        } else {
+            launchAdFreePurchase(activity)
+        }
+    }
+
+    /**
+     * Asks for fresh remote config values; the defaults stay in force when none come.
+     */
+    fun fetchRemoteConfig() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
+            if (!task.isSuccessful) {
+                Logger2.log("Remote config keeps its defaults: ${task.exception?.message}")
+            }
+        }
+    }
+
+    /**
+     * Posts the thread count (the progress bar's maximum), then each state of the conversation
+     * list, on the main thread; the threads are read off it.
+     */
+    fun loadConversations() {
+        viewModelScope.launch {
+            loadConversationsCount()
+            conversationsRepository.getAllConversations()
+                .flowOn(dispatcherProvider.io)
+                .collect { handleConversationsResult(it) }
+        }
+    }
+
+    /**
+     * Writes the checked conversations' files off the main thread; backupsResult reports them.
+     */
+    fun exportConversations(conversations: List<Conversation>) {
+        viewModelScope.launch(dispatcherProvider.io) {
+            saveConversations(conversations)
+        }
+    }
+
+    /**
+     * Zips the written files off the main thread; uriResult reports the zip's Uri.
+     */
+    fun zipFiles(fileUris: List<FileUriWithName>) {
+        uriResult.value = UiState.Progress()
+        viewModelScope.launch(dispatcherProvider.io) {
+            zipSavedFiles(fileUris)
+        }
+    }
+
+    /**
      * Returns human-readable folder path where backups are stored
      * Uses SAF tree name if available, otherwise returns default path
      */
     fun getBackupFolderPath(): String {
         // Without a granted tree URI, the app-specific files path is reported.
-        val uri = appPreferences.getGrantedUri()
+        val uri = appPreferences.grantedUri
         return if (uri != null) {
             // Try to get folder name from SAF tree URI
             val documentFile = DocumentFile.fromTreeUri(context, uri)
@@ -90,7 +149,7 @@ class MainViewModel(
                 if (name == "0") "(root)" else name
             } ?: ""
         } else {
-            "/Android/data/com.example.smsbackup/files"
+            "/Android/data/com.gallevia.smsbackup/files"
         }
     }
 

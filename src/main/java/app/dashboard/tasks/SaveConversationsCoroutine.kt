@@ -4,9 +4,10 @@ import app.backup.FileUriWithName
 import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.models.Conversation
 import com.gallevia.smsbackup.models.Message
+import com.gallevia.smsbackup.models.SmsMessage
 import com.gallevia.smsbackup.models.toConversationName
 import com.gallevia.smsbackup.models.toSmsMessages
-import uistate.UiState
+import app.state.UiState
 import logging.Logger2
 import themes.ExportTheme
 
@@ -16,12 +17,12 @@ import themes.ExportTheme
  */
 suspend fun MainViewModel.saveConversations(conversations: List<Conversation>) {
     try {
-        val messages = mutableListOf<Message>()
+        val messages = mutableListOf<SmsMessage>()
         val fileUris = mutableListOf<FileUriWithName>()
         for (conversation in conversations) {
-            backupsResult.j(
+            backupsResult.postValue(
                 UiState.Progress(
-                    message = toConversationName(conversation.contactData, context),
+                    message = conversation.contactData.toConversationName(context),
                 )
             )
             val sms = messagesRepository.getSmsMessages(conversation.threadId)
@@ -33,34 +34,34 @@ suspend fun MainViewModel.saveConversations(conversations: List<Conversation>) {
             // RCS messages are converted so the JSON file holds a single SMS-style list.
             messages.addAll(sms + rcs.toSmsMessages())
 
-            val fileUri = backupsRepository.createBackupFile(
-                allMessages = allMessages,
+            val fileUri = backupsRepository.exportBackup(
+                messageList = allMessages,
                 contactData = conversation.contactData,
-                exportTheme = ExportTheme.valueOf(appPreferences.exportThemeName()),
+                cssType = ExportTheme.valueOf(appPreferences.getCssType()),
             )
             fileUris.add(fileUri)
         }
         // With no SMS or RCS messages at all, no JSON file is created.
         if (messages.isNotEmpty()) {
-            backupsResult.j(
+            backupsResult.postValue(
                 UiState.Progress(
                     message = context.getString(R.string.creating_json_file),
                 )
             )
-            val fileUri = jsonRepository.createJsonFile(messages)
+            val fileUri = jsonRepository.writeJson(messages)
             fileUris.add(fileUri)
         }
         // Succeeds only if at least one file was actually written
         if (fileUris.any { it.uri != null }) {
-            backupsResult.j(UiState.Success(fileUris))
+            backupsResult.postValue(UiState.Success(fileUris))
         } else {
-            backupsResult.j(UiState.Error(IllegalStateException("failed to create any file")))
+            backupsResult.postValue(UiState.Error(IllegalStateException("failed to create any file")))
         }
     } catch (e: Throwable) {
         // One failing conversation stops the whole loop, and the files already written are not
         // reported.
         Logger2.e(e, "Error occurred while saving conversations")
-        backupsResult.j(UiState.Error(e))
+        backupsResult.postValue(UiState.Error(e))
     }
 }
 

@@ -1,12 +1,12 @@
 package app.ui.base
 
 import androidx.fragment.app.Fragment
-import app.di.ActivityComponent
+import app.di.ActivitySubcomponent
 import com.gallevia.smsbackup.abs.activities.BaseActivity
 
 abstract class BaseFragment : Fragment() {
-    fun getActivityComponent(): ActivityComponent {
-        // Throws ClassCastException unless a0() returns a BaseActivity.
-        return (a0() as BaseActivity).getActivityComponent()
+    fun getActivityComponent(): ActivitySubcomponent {
+        // Throws ClassCastException unless the host activity is a BaseActivity.
+        return (requireActivity() as BaseActivity).getActivityComponent()
     }
 }

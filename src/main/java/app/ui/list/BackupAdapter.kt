@@ -15,7 +15,7 @@ import com.gallevia.smsbackup.models.Backup
 import functional.Function0
 import functional.Function1
 import resources.BackupIcons
-import time.TimeStamps
+import util.TimeStamps
 
 /**
  * BackupFile list recycler adapter, to display the backup file to the user in a RecyclerView

@@ -3,6 +3,7 @@
 package com.gallevia.smsbackup.models
 
 import java.io.File
+import util.TimeStamps
 
 /**
  * absolutePath resolves a relative file against the working directory.
@@ -10,8 +11,8 @@ import java.io.File
 fun File.toRestoreFileModel(): RestoreFileModel {
     return RestoreFileModel(
         this.name,
-        "lastModified",
-        "fileSize",
+        TimeStamps.format(this.lastModified()),
+        this.length().toString(),
         this.absolutePath
     )
 }

@@ -20,7 +20,7 @@ class BackupsActivity : ToolbarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(R.layout.activity_settings)
+        setContentView(R.layout.activity_backups)
         setupToolbar()
         setToolbarTitle(R.string.show_backups)
 

@@ -9,6 +9,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Toast
 import androidx.activity.viewModels
+import androidx.lifecycle.ShareUtils
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.gallevia.smsbackup.R
@@ -105,7 +106,7 @@ class ConversationDetailActivity : BaseActivity() {
             R.id.action_share -> {
                 if (!filePath.isNullOrBlank()) {
                     // The blank check above means the !! here cannot throw.
-                    androidx.lifecycle.g_2.e(this, FileType.HTML, File(filePath!!))
+                    ShareUtils.shareFile(this, FileType.HTML, File(filePath!!))
                 }
                 true
             }

@@ -39,10 +39,11 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 import messaging.LocalMessageBus
 import messaging.MainActivityCallback
 import app.preferences.AppPreferences
-import preferences.ExportSettings
-import states.UiState
+import app.preferences.BackupPreferences
+import app.state.UiState
 import timber.log.Timber
 import app.uri.UriUtils
+import app.uri.UriUtils.toFile
 import app.dashboard.tasks.InterstitialAdCallback
 import app.dashboard.tasks.MainViewModel
 
@@ -50,7 +51,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
     private val viewModel by viewModels<MainViewModel>()
 
     lateinit var appPreferences: AppPreferences
-    lateinit var exportSettings: ExportSettings
+    lateinit var xmlPreferences: BackupPreferences
     private lateinit var conversationsAdapter: ConversationAdapter
 
     var interstitialAd: InterstitialAd? = null
@@ -74,7 +75,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
             .progress(true, 0)
             .build()
     }
-    private val confirmDialog by lazy {
+    val confirmDialog = lazy {
         MaterialDialog.Builder(this)
             .title(R.string.confirm_export_title)
             .content(R.string.confirm_export_message)
@@ -83,10 +84,10 @@ class MainActivity : BaseActivity(), MainActivityCallback {
             .positiveText(R.string.export_ok)
             .negativeText(R.string.ok)
             .onPositive { _, _ ->
-                exportCheckedConversations()
+                IncludeMediaAction(this).invoke()
             }
             .onNegative { _, _ ->
-                // do nothing
+                ReloadAction(this).invoke()
             }
             .build()
     }
@@ -103,7 +104,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
             .negativeText(R.string.cancel)
             .positiveText(R.string.select)
             .onPositive { _, _ ->
-                exportCheckedConversations()
+                MmsDialogAction(this).invoke()
             }
             .build()
             .apply {
@@ -200,7 +201,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
         // The theme must be set before super.onCreate and setContentView so that inflated views
         // pick it up.
         setTheme(R.style.AppTheme)
-        activityHelper.attach(this)
+        activityComponent.inject(this)
         super.onCreate(bundle)
         setContentView(R.layout.activity_main)
         // Registered here and unregistered in onDestroy, so this activity receives bus callbacks
@@ -226,7 +227,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
 
         val exportButton = findViewById<ExtendedFloatingActionButton>(R.id.fab)
         exportButton.setOnClickListener {
-            exportCheckedConversations()
+            folderInputDialog.show()
         }
 
         // Load banner ad
@@ -266,7 +267,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
         // Get remote config
         viewModel.fetchRemoteConfig()
 
-        viewModel.loadState.observe(this) { loadState ->
+        viewModel.conversationCount.observe(this) { loadState ->
             val progressBar = findViewById<MaterialProgressBar>(R.id.progressBar)
             // loadState sets the bar's maximum, and Progress states below move its position within
             // that range.
@@ -361,7 +362,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
             }
         }
 
-        viewModel.fileResult.observe(this) { result ->
+        viewModel.uriResult.observe(this) { result ->
             when (result) {
                 is UiState.Progress -> {
                     exportingDialog.show()
@@ -372,7 +373,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
                     // File URIs are shared as files through ShareUtils. Any other URI is sent as a
                     // zip stream through a chooser.
                     if (UriUtils.isFileUri(result.value)) {
-                        ShareUtils.shareFile(this, FileType.ZIP, UriUtils.toFile(result.value))
+                        ShareUtils.shareFile(this, FileType.ZIP, result.value.toFile())
                     } else {
                         val sharingIntent = Intent().apply {
                             action = Intent.ACTION_SEND
@@ -410,7 +411,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
             }
         }
 
-        viewModel.uriResult.observe(this) {
+        viewModel.isAdsFreeSku.observe(this) {
             invalidateOptionsMenu()
         }
 
@@ -421,7 +422,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
             adViewContainer.visibility = if (isAdsFree) View.GONE else View.VISIBLE
         }
 
-        viewModel.conversationCount.observe(this) { event ->
+        viewModel.loadState.observe(this) { event ->
             event?.getContentIfNotHandled()?.let {
                 // Get the date on where the promotion ends
                 val promotionEndDate = viewModel.remoteConfig.getString("form_promotion_end")
@@ -442,7 +443,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
             }
         }
 
-        viewModel.backupsEvent.observe(this) { event ->
+        viewModel.fileResult.observe(this) { event ->
             event?.getContentIfNotHandled()?.let { file ->
                 ShareUtils.shareBackup(this, file)
             }
@@ -524,8 +525,8 @@ class MainActivity : BaseActivity(), MainActivityCallback {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
-        // Remove ads is visible only when uriResult is exactly true; null or false hides it.
-        menu?.findItem(R.id.removeAds)?.isVisible = viewModel.uriResult.value == true
+        // Remove ads is visible only when isAdsFreeSku is exactly true; null or false hides it.
+        menu?.findItem(R.id.removeAds)?.isVisible = viewModel.isAdsFreeSku.value == true
         menu?.findItem(R.id.selectAll)?.isVisible = conversations.isNotEmpty()
         return super.onPrepareOptionsMenu(menu)
     }
@@ -569,7 +570,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
 
     private fun onPickFolderClick() {
         // Let the user pick the backup folder; the result arrives in onActivityResult
-        startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_STORED_FOLDER_URI)
+        PickFolderAction(this).invoke()
     }
 
     private fun openFeedbackForm() {
@@ -590,5 +591,10 @@ class MainActivity : BaseActivity(), MainActivityCallback {
         private const val REQUEST_EXTERNAL_PERMISSIONS = 101
         private const val REQUEST_IMPORT_PERMISSIONS = 103
         private const val REQUEST_STORED_FOLDER_URI = 104
+
+        /** The export of the checked conversations, for the dialog actions. */
+        fun exportCheckedConversations(activity: MainActivity) {
+            activity.exportCheckedConversations()
+        }
     }
 }

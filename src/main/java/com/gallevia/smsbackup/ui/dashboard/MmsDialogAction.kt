@@ -20,7 +20,7 @@ internal class MmsDialogAction(private val activity: MainActivity) : () -> Unit 
             false
         } else {
             // User has not been asked yet; no need to ask if media is already included or the format is PDF
-            !(activity.xmlPreferences.isIncludeMedia || activity.appPreferences.exportFormat == "PDF")
+            !(activity.xmlPreferences.isIncludeMedia() || activity.appPreferences.getCssType() == "PDF")
         }
 
         // The flag is saved as soon as the dialog shows, so dismissing it without an answer still

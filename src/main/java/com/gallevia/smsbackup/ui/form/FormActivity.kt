@@ -15,7 +15,7 @@ class FormActivity : BaseActivity() {
         /**
          * Both values may be null. A null URL leaves the page blank.
          */
-        fun createIntent(context: Context, url: String?, title: String?): Intent {
+        fun newIntent(context: Context, url: String?, title: String?): Intent {
             val intent = Intent(context, FormActivity::class.java)
             intent.putExtra("form-url", url)
             intent.putExtra("form-title", title)

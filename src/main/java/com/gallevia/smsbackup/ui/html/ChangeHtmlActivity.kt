@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Toast
 
-import app.core.common.prefs.AppPreferences
-import app.core.common.style.Theme
+import app.preferences.AppPreferences
+import themes.ExportTheme as Theme
 import com.anjlab.android.iab.v3.BillingProcessor
 import com.anjlab.android.iab.v3.TransactionDetails
 
@@ -20,6 +20,7 @@ import com.gallevia.smsbackup.abs.activities.BaseActivity
 import com.gallevia.smsbackup.ui.conversation.ConversationDetailActivity
 
 import javax.inject.Inject
+import timber.log.Timber
 
 import unnamed.ChangeHtmlClickListener
 
@@ -31,7 +32,7 @@ class ChangeHtmlActivity : BaseActivity(), BillingProcessor.IBillingHandler {
     @Inject
     lateinit var appPreferences: AppPreferences
 
-    private lateinit var billingProcessor: BillingProcessor
+    lateinit var billingProcessor: BillingProcessor
 
     /**
      * Hides every unlock overlay and the unlock button when "unlock_all_styles" is present,
@@ -39,9 +40,7 @@ class ChangeHtmlActivity : BaseActivity(), BillingProcessor.IBillingHandler {
      * overrides any overlay hidden there.
      */
     private fun updateUnlockOverlays() {
-        val bp = billingProcessor.e
-        bp.j()
-        if (bp.b.containsKey("unlock_all_styles")) {
+        if (billingProcessor.isPurchased("unlock_all_styles")) {
             findViewById<FrameLayout>(R.id.overlay_unlock_dark1).visibility = View.GONE
             findViewById<FrameLayout>(R.id.overlay_unlock_dark2).visibility = View.GONE
             findViewById<FrameLayout>(R.id.overlay_unlock_ios).visibility = View.GONE
@@ -64,7 +63,7 @@ class ChangeHtmlActivity : BaseActivity(), BillingProcessor.IBillingHandler {
     override fun onBillingError(errorCode: Int, error: Throwable?) {
         findViewById<FrameLayout>(R.id.overlay_unlock_dark1).visibility = View.VISIBLE
         findViewById<FrameLayout>(R.id.overlay_unlock_ios).visibility = View.VISIBLE
-        q.a.a.d.d(error)
+        Timber.e(error)
         // Make a toast only if it came from the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(this, getString(R.string.error_processing_purchase), Toast.LENGTH_SHORT).show()
@@ -75,7 +74,7 @@ class ChangeHtmlActivity : BaseActivity(), BillingProcessor.IBillingHandler {
      * Re-checks ownership so a restored unlock hides the overlays without a new purchase.
      */
     override fun onPurchaseHistoryRestored() {
-        billingProcessor.j()
+        billingProcessor.loadOwnedPurchasesFromGoogle()
         updateUnlockOverlays()
     }
 
@@ -114,18 +113,18 @@ class ChangeHtmlActivity : BaseActivity(), BillingProcessor.IBillingHandler {
         setContentView(R.layout.activity_change_html)
         setSupportActionBar(findViewById(R.id.toolbar))
         val actionBar = supportActionBar
-        actionBar?.m(true)
-        actionBar?.o(getString(R.string.title_message_bubble_styles))
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setTitle(getString(R.string.title_message_bubble_styles))
 
         //setup the billing processor
         billingProcessor = BillingProcessor(
                 this,
                 "YOUR_LICENSE_KEY", this)
-        billingProcessor.e()
+        billingProcessor.initialize()
         // Marks the saved theme as selected. For a paid theme it also hides that theme's unlock
         // overlay so the current choice does not look locked. A name matching no branch marks
         // nothing.
-        when (appPreferences.getTheme()) {
+        when (appPreferences.getCssType()) {
             Theme.CLASSIC.name -> {
                 findViewById<FrameLayout>(R.id.overlay_selected_classic).visibility = View.VISIBLE
             }

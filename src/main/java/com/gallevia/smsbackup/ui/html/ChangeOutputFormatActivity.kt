@@ -15,9 +15,9 @@ import com.gallevia.smsbackup.abs.activities.BaseActivity
 import com.gallevia.smsbackup.ui.conversation.ConversationDetailActivity
 import javax.inject.Inject
 import outputformat.FormatClickListener
-import outputformat.OutputFormatViewModel
 import outputformat.PreviewClickListener
 import app.preferences.AppPreferences
+import premium.PremiumViewModel
 
 class ChangeOutputFormatActivity : BaseActivity() {
 
@@ -28,7 +28,7 @@ class ChangeOutputFormatActivity : BaseActivity() {
     @Inject
     lateinit var appPreferences: AppPreferences
 
-    val viewModel: OutputFormatViewModel by viewModels()
+    val viewModel: PremiumViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -45,7 +45,7 @@ class ChangeOutputFormatActivity : BaseActivity() {
 
         // A cssType matching no branch leaves every overlay as the layout declares it. The three
         // dark-style branches also hide that style's unlock overlay.
-        when (appPreferences.cssType) {
+        when (appPreferences.getCssType()) {
             "CLASSIC" -> findViewById<FrameLayout>(R.id.overlay_selected_classic).visibility = View.VISIBLE
             "PDF" -> findViewById<FrameLayout>(R.id.overlay_selected_pdf).visibility = View.VISIBLE
             "ELEGANT" -> findViewById<FrameLayout>(R.id.overlay_selected_elegant).visibility = View.VISIBLE

@@ -12,7 +12,7 @@ class SettingsActivity : ToolbarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
 
-        initToolbar()
+        setupToolbar()
         setToolbarTitle(R.string.action_settings)
 
         // On recreation the fragment manager restores the existing fragment. Replacing again would

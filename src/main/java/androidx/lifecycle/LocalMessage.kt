@@ -1,0 +1,4 @@
+package androidx.lifecycle
+
+/** A message passed inside the app through messaging.LocalMessageBus; id names what happened. */
+class LocalMessage(val id: Int)

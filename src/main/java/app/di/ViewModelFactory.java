@@ -1,0 +1,39 @@
+package app.di;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import inject.ValueProvider;
+
+import java.util.Map;
+
+/**
+ * Creates each view model through the provider bound to its class.
+ */
+public final class ViewModelFactory implements ViewModelProvider.Factory {
+    private final Map<Class<?>, ValueProvider<?>> providers;
+
+    public ViewModelFactory(Map<Class<?>, ValueProvider<?>> providers) {
+        this.providers = providers;
+    }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    @Override
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        ValueProvider<?> provider = providers.get(modelClass);
+        if (provider == null) {
+            for (Map.Entry<Class<?>, ValueProvider<?>> entry : providers.entrySet()) {
+                if (modelClass.isAssignableFrom(entry.getKey())) {
+                    provider = entry.getValue();
+                    break;
+                }
+            }
+        }
+        if (provider == null) {
+            throw new IllegalArgumentException("Unknown model class " + modelClass);
+        }
+        return (T) provider.get();
+    }
+}

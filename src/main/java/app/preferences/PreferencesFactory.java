@@ -1,0 +1,39 @@
+package app.preferences;
+
+import android.app.Application;
+
+import app.backup.StorageHolder;
+
+import dispatch.Dispatcher;
+
+import inject.ValueProvider;
+
+import sms.FileStorage;
+
+/**
+ * Builds one object from one dependency; kind picks which: 0 AppPreferences(Application), 1
+ * StorageHolder(FileStorage), 2 Dispatcher(Application).
+ */
+public final class PreferencesFactory implements ValueProvider {
+    public final ValueProvider dependency;
+    public final int kind;
+
+    public PreferencesFactory(ValueProvider dependency, int kind) {
+        this.dependency = dependency;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object get() {
+        switch (kind) {
+            case 0:
+                return new AppPreferences((Application) dependency.get());
+            case 1:
+                return new StorageHolder((FileStorage) dependency.get());
+            case 2:
+                return new Dispatcher((Application) dependency.get());
+            default:
+                throw new AssertionError(kind);
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package markers
+
+typealias ReadOnlyMarker = kotlin.jvm.internal.markers.KMappedMarker

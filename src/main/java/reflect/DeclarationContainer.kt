@@ -1,0 +1,6 @@
+package reflect
+
+/**
+ * Marks a container of declarations.
+ */
+interface DeclarationContainer
