@@ -25,7 +25,7 @@ object MessageMapper {
         if (!cursor.moveToLast()) {
             return null
         }
-        return cursor.text("date")
+        return cursor.text("date")?.toLong()?.times(1_000)?.toString()
     }
 
     fun mapAddress(cursor: Cursor, direction: String): MmsAddress =

@@ -104,13 +104,7 @@ class RestoreFragmentTest {
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.action)
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        try { await { list.adapter!!.itemCount == 2 } } catch (e: AssertionError) {
-            val vm = androidx.lifecycle.ViewModelProvider(activity as androidx.fragment.app.FragmentActivity)[app.ui.backups.BackupsViewModel::class.java]
-            val st = vm.uriDataResult.value
-            System.err.println("DEBUG state=" + st + " toast=" + ShadowToast.getTextOfLatestToast() + " files=" + folder.list()!!.toList())
-            if (st is app.state.UiState.Error) st.exception.printStackTrace()
-            throw e
-        }
+        await { list.adapter!!.itemCount == 2 }
 
         val copy = File(folder, "picked.json")
         assertEquals("[]", copy.readText())

@@ -30,7 +30,7 @@ class ConversationRepositoryImpl(
         // An empty cursor adds nothing. Only the first row's message id is used, and name is stored
         // as each address's direction.
         if (cursor.moveToFirst()) {
-            val messageId = cursor.getString(cursor.getColumnIndex("thread_id"))
+            val messageId = MessageMapper.messageId(cursor)
             val innerCursor = cursorProvider.queryMmsAddresses(messageId)
             // A null address cursor adds nothing.
             while (innerCursor?.moveToNext() == true) {

@@ -54,6 +54,11 @@ class StartupWiringTest {
     private fun MainActivity.removeAdsOffered() =
         findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.removeAds).isVisible
 
+    /** The FormActivity intent among those the activity started (the permission request is one too). */
+    private fun startedForm(activity: MainActivity): Intent =
+        generateSequence { shadowOf(activity).nextStartedActivity }
+            .first { it.component?.className == FormActivity::class.java.name }
+
     private fun fillForm() =
         AppPreferences(app).prefs.edit().putBoolean("userHasFilledOutForm", true).commit()
 
@@ -80,8 +85,7 @@ class StartupWiringTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick()
         idle()
 
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(FormActivity::class.java.name, started.component!!.className)
+        val started = startedForm(activity)
         assertEquals("https://forms.example.com/sms-backup-feedback", started.getStringExtra("form-url"))
         assertFalse(activity.adsShown())
     }
@@ -132,9 +136,7 @@ class StartupWiringTest {
             .putExtra("form-title", "Survey")
         val activity = startMain(intent)
 
-        val started = shadowOf(activity).nextStartedActivity
-        System.err.println("DBG started=" + started + " app=" + shadowOf(app).nextStartedActivity + " finishing=" + activity.isFinishing + " extra=" + activity.intent.getStringExtra("form-url"))
-        assertEquals(FormActivity::class.java.name, started.component!!.className)
+        val started = startedForm(activity)
         assertEquals("https://forms.example.com/push", started.getStringExtra("form-url"))
         assertEquals("Survey", started.getStringExtra("form-title"))
         assertTrue(activity.isFinishing)

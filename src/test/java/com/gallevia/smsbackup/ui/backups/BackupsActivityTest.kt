@@ -1,12 +1,16 @@
 package com.gallevia.smsbackup.ui.backups
 
+import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
 import app.ui.backups.BackupsFragment
 import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.ui.conversation.ConversationDetailActivity
@@ -65,7 +69,7 @@ class BackupsActivityTest {
     fun showsExportsAndJsonBackupsInTheirTabsNewestFirst() {
         val activity = start()
         assertEquals(listOf("all.pdf", "sms_backup.zip", "chat.html"), names(list(activity, BackupsFragment.PAGE_EXPORTS)))
-        activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem = 1
+        activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("sms-2.json", "sms-1.json"), names(list(activity, BackupsFragment.PAGE_JSON)))
     }
@@ -80,7 +84,7 @@ class BackupsActivityTest {
         assertEquals(File(folder, "chat.html").absolutePath, opened.getStringExtra("ARG_FILE_PATH"))
 
         row(exports, "all.pdf").findViewById<View>(R.id.file_item_container).performClick()
-        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/pdf", shared.type)
     }
 
@@ -89,9 +93,9 @@ class BackupsActivityTest {
         val activity = start()
         val exports = list(activity, BackupsFragment.PAGE_EXPORTS)
         row(exports, "sms_backup.zip").findViewById<View>(R.id.file_more).performClick()
-        val menu = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        val menu = shadowOf(ApplicationProvider.getApplicationContext<Application>())
             .latestPopupWindow.contentView as ListView
-        val delete = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.action_delete }
+        val delete = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.action_delete }
         menu.performItemClick(null, delete, 0)
         await { exports.adapter!!.itemCount == 2 }
         assertFalse(File(folder, "sms_backup.zip").exists())

@@ -108,7 +108,6 @@ class ExportConversationsTest {
         press(mediaQuestion, DialogAction.NEGATIVE)
         val (savedDialog, saved) = awaitSaved(activity)
 
-        println("SAVED: $saved " + folder.list()?.toList())
         val json = saved.single { it.startsWith("sms-") && it.endsWith(".json") }
         assertEquals(setOf("Alice Example-1.html", "+15550202.html", json), saved.toSet())
         val html = File(folder, "Alice Example-1.html").readText()
