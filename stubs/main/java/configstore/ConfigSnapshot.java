@@ -1,5 +1,6 @@
 // Stand-in for the remote-config container of values (Firebase Remote Config, not served by a
-// registry): string values by key, with the time they were fetched.
+// registry): string values by key. The fetch time and experiment data passed in are not kept:
+// nothing reads them here.
 package configstore;
 
 import java.util.Date;
@@ -13,16 +14,10 @@ public final class ConfigSnapshot {
     public static final Date DEFAULTS_FETCH_TIME = new Date(0L);
 
     public final JSONObject configs;
-    public final Date fetchTime;
-    public final JSONArray abtExperiments;
-    public final JSONObject personalizationMetadata;
 
     /** Keeps its own copy of the values, so later changes to the given object don't reach it. */
     public ConfigSnapshot(JSONObject configs, Date fetchTime, JSONArray abtExperiments,
             JSONObject personalizationMetadata) throws JSONException {
         this.configs = new JSONObject(configs.toString());
-        this.fetchTime = fetchTime;
-        this.abtExperiments = abtExperiments;
-        this.personalizationMetadata = personalizationMetadata;
     }
 }

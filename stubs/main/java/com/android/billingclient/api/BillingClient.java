@@ -47,15 +47,6 @@ public final class BillingClient {
         stateListener.onBillingSetupFinished(result(OK, null));
     }
 
-    public void endConnection() {
-        ready = false;
-        connectedClients.remove(this);
-    }
-
-    public boolean isReady() {
-        return ready;
-    }
-
     /** Every requested product is listed as available. */
     public void querySkuDetailsAsync(String type, List<String> skus, SkuDetailsResponseListener responseListener) {
         if (!ready) {
@@ -64,7 +55,7 @@ public final class BillingClient {
         }
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : skus) {
-            details.add(new SkuDetails(sku, type));
+            details.add(new SkuDetails(sku));
         }
         responseListener.onSkuDetailsResponse(result(OK, null), details);
     }

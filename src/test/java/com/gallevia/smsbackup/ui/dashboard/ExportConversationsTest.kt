@@ -110,7 +110,7 @@ class ExportConversationsTest {
 
         val json = saved.single { it.startsWith("sms-") && it.endsWith(".json") }
         assertEquals(setOf("Alice Example-1.html", "+15550202.html", json), saved.toSet())
-        val html = File(folder, "Alice Example-1.html").readText(); File("/tmp/alice.html").writeText(html)
+        val html = File(folder, "Alice Example-1.html").readText()
         assertTrue(html.contains("Lunch &lt;today&gt; &amp; later?"))
         assertTrue(html.contains("Yes, at noon."))
         // The opening date and one separator for the second day.
@@ -142,7 +142,6 @@ class ExportConversationsTest {
 
         assertTrue(saved.containsAll(listOf("Alice Example.pdf", "+15550202.pdf")))
         val pdf = File(folder, "Alice Example.pdf").readBytes().toString(Charsets.ISO_8859_1)
-        File(folder, "Alice Example.pdf").copyTo(File("/tmp/alice.pdf"), true); 
         assertTrue(pdf.startsWith("%PDF-"))
         assertTrue(pdf.contains("/Type /Page "))
         assertTrue(pdf.trimEnd().endsWith("%%EOF"))
