@@ -26,9 +26,9 @@ for aar in "$t"/aar-files/all/*.aar; do
   unzip -q -o "$aar" -d "$dir"
   if [ -f "$t/aar-files/main/$name.aar" ]; then out=$t/classes; else out=$t/test-classes; fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'
-    # Kotlin finds the libraries' top-level functions (viewModels, asLiveData...) through these
-    [ -f "$jar" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true; }
+    # META-INF too: Kotlin finds the libraries' top-level functions (viewModels, asLiveData...) through
+    # its *.kotlin_module files
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
   done
   # resources: AndroidX and the others; the old support library's stay away from aapt (their attrs clash)
   case "$name" in com.android.support.*|android.arch.*) ;; *)

@@ -28,6 +28,8 @@ import com.gallevia.smsbackup.models.RestoreFileModel
 import com.gallevia.smsbackup.models.toRestoreFileModel
 import events.AppEvents
 import kotlinx.coroutines.launch
+import viewmodel.DefaultFactoryLazy
+import viewmodel.ViewModelStoreLazy
 
 /**
  * Lists the JSON backups and restores the chosen one's SMS. Only the default SMS app may write
@@ -36,7 +38,7 @@ import kotlinx.coroutines.launch
  */
 class RestoreFragment : BaseFragment(), Handler.Callback {
     /** The activity's, shared with the other tab, made by the activity's default factory. */
-    private val viewModel: BackupsViewModel by lazy { ViewModelProvider(requireActivity())[BackupsViewModel::class.java] }
+    private val viewModel: BackupsViewModel by lazy { ViewModelProvider(ViewModelStoreLazy(this).invoke(), DefaultFactoryLazy(this).invoke())[BackupsViewModel::class.java] }
     private val adapter = RestoreFileAdapter()
     private var chosenPath: String? = null
 

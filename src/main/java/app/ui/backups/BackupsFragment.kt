@@ -21,6 +21,8 @@ import functional.Function1
 import java.io.File
 import kotlinx.coroutines.launch
 import resources.BackupIcons
+import viewmodel.DefaultFactoryLazy
+import viewmodel.ViewModelStoreLazy
 
 /**
  * One tab of the backups screen: the exports or the JSON backups, newest first. Tapping an HTML
@@ -30,7 +32,7 @@ class BackupsFragment : BaseFragment() {
     lateinit var appPreferences: AppPreferences
 
     /** The activity's, shared with the other tab, made by the activity's default factory. */
-    private val viewModel: BackupsViewModel by lazy { ViewModelProvider(requireActivity())[BackupsViewModel::class.java] }
+    private val viewModel: BackupsViewModel by lazy { ViewModelProvider(ViewModelStoreLazy(this).invoke(), DefaultFactoryLazy(this).invoke())[BackupsViewModel::class.java] }
 
     private val isJsonPage: Boolean
         get() = requireArguments().getInt(ARG_PAGE) == PAGE_JSON
