@@ -37,7 +37,7 @@ import viewmodel.ViewModelStoreLazy
  * file can be picked, which is copied into the backups folder.
  */
 class RestoreFragment : BaseFragment(), Handler.Callback {
-    /** The activity's, shared with the other tab, made by the activity's default factory. */
+    /** The activity's, made by the activity's default factory. */
     private val viewModel: BackupsViewModel by lazy { ViewModelProvider(ViewModelStoreLazy(this).invoke(), DefaultFactoryLazy(this).invoke())[BackupsViewModel::class.java] }
     private val adapter = RestoreFileAdapter()
     private var chosenPath: String? = null

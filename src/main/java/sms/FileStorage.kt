@@ -41,9 +41,6 @@ class FileStorage(
     }
 
     /** The files of the app's own folder (a granted tree's documents are not files). */
-    fun getAllFiles(): List<File> {
-        val directory = getDirectoryUri()?.takeIf { UriUtils.isFileUri(it) }?.toFile()
-            ?: context.getExternalFilesDir(null)
-        return directory?.listFiles()?.filter { it.isFile } ?: emptyList()
-    }
+    fun getAllFiles(): List<File> =
+        context.getExternalFilesDir(null)?.listFiles()?.filter { it.isFile } ?: emptyList()
 }

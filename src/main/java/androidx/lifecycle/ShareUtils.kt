@@ -6,6 +6,7 @@ import androidx.core.content.FileProvider
 import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.models.FileType
 import java.io.File
+import resources.BackupIcons
 
 object ShareUtils {
     /** Authority of the manifest's FileProvider, which serves the backup folder. */
@@ -26,8 +27,6 @@ object ShareUtils {
     /** Shares a backup file with the type its name ends in. */
     @JvmStatic
     fun shareBackup(context: Context, file: File) {
-        val fileType = FileType.values().firstOrNull { file.name.endsWith("." + it.name.lowercase()) }
-            ?: FileType.HTML
-        shareFile(context, fileType, file)
+        shareFile(context, BackupIcons.forBackup(file), file)
     }
 }

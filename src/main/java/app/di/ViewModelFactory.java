@@ -24,14 +24,6 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         ValueProvider<?> provider = providers.get(modelClass);
         if (provider == null) {
-            for (Map.Entry<Class<?>, ValueProvider<?>> entry : providers.entrySet()) {
-                if (modelClass.isAssignableFrom(entry.getKey())) {
-                    provider = entry.getValue();
-                    break;
-                }
-            }
-        }
-        if (provider == null) {
             throw new IllegalArgumentException("Unknown model class " + modelClass);
         }
         return (T) provider.get();

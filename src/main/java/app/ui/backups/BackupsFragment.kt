@@ -20,7 +20,6 @@ import functional.Function0
 import functional.Function1
 import java.io.File
 import kotlinx.coroutines.launch
-import resources.BackupIcons
 import viewmodel.DefaultFactoryLazy
 import viewmodel.ViewModelStoreLazy
 
@@ -69,7 +68,7 @@ class BackupsFragment : BaseFragment() {
         if (file.extension == "html") {
             startActivity(ConversationDetailActivity.createIntent(requireContext(), path, true))
         } else {
-            ShareUtils.shareFile(requireActivity(), BackupIcons.forBackup(file), file)
+            ShareUtils.shareBackup(requireActivity(), file)
         }
     }
 

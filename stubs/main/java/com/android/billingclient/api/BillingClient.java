@@ -19,7 +19,6 @@ import app.billing.StringHolder;
 public final class BillingClient {
     public static final int OK = 0;
     public static final int USER_CANCELED = 1;
-    public static final int SERVICE_DISCONNECTED = -1;
     public static final int ITEM_NOT_OWNED = 8;
     public static final String INAPP = "inapp";
     public static final String SUBS = "subs";
@@ -28,7 +27,6 @@ public final class BillingClient {
     private static final Set<BillingClient> connectedClients = new CopyOnWriteArraySet<>();
 
     private final PurchasesUpdatedListener listener;
-    private volatile boolean ready;
 
     public BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -42,17 +40,12 @@ public final class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        ready = true;
         connectedClients.add(this);
         stateListener.onBillingSetupFinished(result(OK, null));
     }
 
     /** Every requested product is listed as available. */
     public void querySkuDetailsAsync(String type, List<String> skus, SkuDetailsResponseListener responseListener) {
-        if (!ready) {
-            responseListener.onSkuDetailsResponse(result(SERVICE_DISCONNECTED, "not connected"), null);
-            return;
-        }
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : skus) {
             details.add(new SkuDetails(sku));
