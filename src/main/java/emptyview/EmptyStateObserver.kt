@@ -21,12 +21,4 @@ class EmptyStateObserver(private val recyclerView: RecyclerViewEmpty) : Recycler
     override fun onChanged() {
         checkEmptyState()
     }
-
-    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-        checkEmptyState()
-    }
-
-    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
-        checkEmptyState()
-    }
 }

@@ -5,9 +5,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
 /**
- * The app's dispatchers: IO for the phone's providers and files, Main for the UI.
+ * The app's dispatcher: IO for the phone's providers and files.
  */
 class DefaultService : DispatcherProvider {
     override val io: CoroutineDispatcher = Dispatchers.IO
-    override val main: CoroutineDispatcher = Dispatchers.Main
 }

@@ -1,6 +1,6 @@
 // Stand-in for FirebaseRemoteConfig (Firebase Remote Config, not served by a registry): values by
-// key from the activated fetch, else from the defaults. There is no backend to fetch from, so
-// fetchAndActivate fails and the defaults stay in force.
+// key from the defaults. There is no backend to fetch from, so fetchAndActivate fails and the
+// defaults stay in force.
 package remoteconfig;
 
 import android.content.Context;
@@ -22,7 +22,6 @@ public final class RemoteConfig {
     /** Runs each job on the calling thread. */
     public final Executor executor = Runnable::run;
     public final ConfigCache defaultsCache = new ConfigCache();
-    public final ConfigCache activatedCache = new ConfigCache();
     public volatile RemoteConfigSettings settings;
 
     public RemoteConfig(Context context) {
@@ -33,12 +32,9 @@ public final class RemoteConfig {
         return TaskUtils.forException(new IOException("No remote config backend can be reached"));
     }
 
-    /** The value under key, or "" when neither the activated values nor the defaults hold it. */
+    /** The value under key, or "" when the defaults don't hold it. */
     public String getString(String key) {
-        String value = valueOf(activatedCache, key);
-        if (value == null) {
-            value = valueOf(defaultsCache, key);
-        }
+        String value = valueOf(defaultsCache, key);
         return value == null ? "" : value;
     }
 

@@ -85,11 +85,6 @@ public class ShadowPdfDocument {
         pdf.writeTo(out);
     }
 
-    @Implementation
-    protected void close() {
-        finishedPages.clear();
-    }
-
     private static void write(ByteArrayOutputStream out, String text) {
         byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
         out.write(bytes, 0, bytes.length);

@@ -7,5 +7,4 @@ import kotlinx.coroutines.CoroutineDispatcher
  */
 interface DispatcherProvider {
     val io: CoroutineDispatcher
-    val main: CoroutineDispatcher
 }

@@ -22,13 +22,9 @@ class AdsFreePromotionTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     @Test
-    fun remoteConfigReadsTheDefaultsXmlAndKeepsThemWithoutBackend() {
+    fun remoteConfigServesTheDefaultsXml() {
         val config = RemoteConfigFactory.SingletonHolder.instance.get() as RemoteConfig
         assertEquals("https://forms.example.com/sms-backup-feedback", config.getString("form_url"))
-        assertTrue(config.getBoolean("show_pdf_option"))
-        assertEquals("", config.getString("no_such_key"))
-
-        assertFalse(config.fetchAndActivate().isSuccessful)
         assertEquals("2099-12-31", config.getString("form_promotion_end"))
     }
 

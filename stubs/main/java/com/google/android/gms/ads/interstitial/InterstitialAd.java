@@ -10,12 +10,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
-    /** The SDK's code for "no ad to show". */
-    private static final int ERROR_CODE_NO_FILL = 3;
-
     public abstract void show(Activity activity);
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        callback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_NO_FILL, "No ad service in this build"));
+        callback.onAdFailedToLoad(new LoadAdError());
     }
 }
