@@ -17,7 +17,6 @@ import android.os.ParcelFileDescriptor
 import com.google.gson.JsonParser
 import java.io.File
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowContentResolver
 
 /**
  * Data file format: one JSON object whose keys are table names and whose values are lists of rows,
@@ -121,16 +120,14 @@ class FakeTelephonyProvider : ContentProvider() {
         private val INTEGER_COLUMNS = setOf("thread_id", "date", "date_sent", "msg_box", "mid", "msg_id")
 
         /**
-         * Registers one provider for the authorities sms, mms, im and com.android.contacts and
-         * fills it from a data file's text (the format above). Call it inside a Robolectric test
-         * or start, before the app queries.
+         * Registers one provider that holds the authorities sms, mms, im and com.android.contacts
+         * as its own (so that a file request through any of them passes the provider's authority
+         * check) and fills it from a data file's text (the format above). Call it inside a
+         * Robolectric test or start, before the app queries.
          */
         @JvmStatic
         fun register(json: String): FakeTelephonyProvider {
-            val provider = Robolectric.setupContentProvider(FakeTelephonyProvider::class.java, "sms")
-            for (authority in listOf("mms", "im", "com.android.contacts")) {
-                ShadowContentResolver.registerProviderInternal(authority, provider)
-            }
+            val provider = Robolectric.setupContentProvider(FakeTelephonyProvider::class.java, "sms;mms;im;com.android.contacts")
             provider.seed(json)
             return provider
         }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.dashboard.tasks.MainViewModel
 import app.preferences.AppPreferences
+import app.preferences.BackupPreferences
 import app.state.UiState
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -18,8 +19,10 @@ import com.gallevia.smsbackup.views.RecyclerViewEmpty
 import com.google.gson.JsonParser
 import java.io.File
 import java.time.Duration
+import java.util.Base64
 import java.util.zip.ZipFile
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -60,9 +63,9 @@ class ExportConversationsTest {
         idle()
     }
 
-    private fun start(style: String, checkRows: Boolean = true): MainActivity {
+    private fun start(style: String, checkRows: Boolean = true, data: String = phone): MainActivity {
         AppPreferences(application).setCssType(style)
-        FakeTelephonyProvider.register(phone)
+        FakeTelephonyProvider.register(data)
         shadowOf(application).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         awaitUntil("list did not load") { viewModel(activity).conversationsResult.value is UiState.Success }
@@ -130,6 +133,28 @@ class ExportConversationsTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/zip", share.type)
         assertEquals("com.gallevia.smsbackup.provider", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
+    }
+
+    @Test
+    fun embedsMmsPicturesOnlyWhenMediaIsIncluded() {
+        val picture = File(application.cacheDir, "trip.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }
+        val mms = """{"mms": [{"_id": 7, "thread_id": 5, "date": 1718000000, "msg_box": 1}],
+            "part": [{"mid": 7, "ct": "image/png", "_data": "${picture.path}"}],
+            "addr": [{"msg_id": 7, "address": "+15550505", "type": 137}],
+            "contacts": [{"number": "+15550505", "display_name": "Eve Picture"}]}"""
+        val image = "<img class='media' src='data:image/png;base64,${Base64.getEncoder().encodeToString(picture.readBytes())}'>"
+
+        val included = start("ELEGANT", data = mms)
+        press(exportButtonThenSelect(included), DialogAction.POSITIVE)
+        awaitSaved(included)
+        assertTrue(File(folder, "Eve Picture.html").readText().contains(image))
+
+        // Media off again (the settings switch); the question was asked once already.
+        BackupPreferences(application).prefs.edit().putBoolean("includeMedia", false).commit()
+        val excluded = start("ELEGANT", data = mms)
+        exportButtonThenSelect(excluded)
+        awaitSaved(excluded)
+        assertFalse(File(folder, "Eve Picture-1.html").readText().contains("<img"))
     }
 
     @Test
