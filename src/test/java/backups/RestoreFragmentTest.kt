@@ -82,17 +82,35 @@ class RestoreFragmentTest {
         val restore = shadowOf(application).nextStartedService
         assertEquals(File(folder, "sms-1.json").absolutePath, restore.getStringExtra("saved_file"))
 
-        Robolectric.buildService(RestoreService::class.java, restore).create().startCommand(0, 1)
+        val service = Robolectric.buildService(RestoreService::class.java, restore).create().startCommand(0, 1)
         val notifications = shadowOf(application.getSystemService(NotificationManager::class.java))
         val completeTitle = application.getString(R.string.restoreCompleteTitle)
         await { notifications.getNotification(101)?.extras?.getString(Notification.EXTRA_TITLE) == completeTitle }
         assertEquals(application.getString(R.string.restoreCompleteContentText), ShadowToast.getTextOfLatestToast())
+        // The service stops itself; the completion notification outlives it.
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        service.destroy()
+        assertEquals(completeTitle, notifications.getNotification(101)?.extras?.getString(Notification.EXTRA_TITLE))
 
         provider.query(Telephony.Sms.CONTENT_URI, arrayOf("address", "body"), null, null, "date").use {
             assertEquals(2, it.count)
             it.moveToLast()
             assertEquals("+15550303" to "restored", it.getString(0) to it.getString(1))
         }
+    }
+
+    @Test
+    fun aMalformedBackupStopsTheServiceAndItsProgressNotification() {
+        val provider = FakeTelephonyProvider.register("{}")
+        File(folder, "sms-2.json").writeText("[{\"address\":")
+        val restore = Intent(application, RestoreService::class.java).putExtra("saved_file", File(folder, "sms-2.json").absolutePath)
+
+        val service = Robolectric.buildService(RestoreService::class.java, restore).create().startCommand(0, 1)
+        await { shadowOf(service.get()).isStoppedBySelf }
+        service.destroy()
+
+        assertNull(shadowOf(application.getSystemService(NotificationManager::class.java)).getNotification(101))
+        provider.query(Telephony.Sms.CONTENT_URI, null, null, null, null).use { assertEquals(0, it.count) }
     }
 
     @Test

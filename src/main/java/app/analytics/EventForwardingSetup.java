@@ -20,7 +20,7 @@ public final class EventForwardingSetup {
      */
     public EventForwardingSetup(MeasurementSdk analytics, AnalyticsConnector.Listener callback) {
         this.callback = callback;
-        analytics.registerListener(new SelectedEventForwarder(this));
         allowedEvents = new HashSet();
+        analytics.registerListener(new SelectedEventForwarder(this));
     }
 }

@@ -130,6 +130,8 @@ public final class DispatchTask
      */
     public final Object first;
     public final Object second;
+    // kind 13: when the task was built, i.e. when its signal collection started
+    private long startTime;
 
     public DispatchTask(WebView webView, String url) {
         this.kind = 15;
@@ -264,6 +266,7 @@ public final class DispatchTask
         this.kind = 13;
         this.first = collector;
         this.second = signal;
+        this.startTime = AdsRuntime.current.clock.now();
     }
 
     public DispatchTask(AdSession session, SessionEvent event) {
@@ -543,8 +546,7 @@ public final class DispatchTask
                 SignalCollector collector = (SignalCollector) this.first;
                 Signal signal = (Signal) this.second;
                 AdsRuntime runtime = AdsRuntime.current;
-                long start = runtime.clock.now();
-                long elapsed = runtime.clock.now() - start;
+                long elapsed = runtime.clock.now() - startTime;
                 if ((Boolean) DebugSwitches.SIGNAL_TIMING.get()) {
                     DebugLog.verbose("Signal runtime (ms) : " + q5_2.i(signal.getClass().getCanonicalName()) + " = " + elapsed);
                 }

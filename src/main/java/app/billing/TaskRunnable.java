@@ -468,7 +468,7 @@ public final class TaskRunnable implements Runnable {
         ((u1_2) this.target).c("surfaceCreated", new String[0]);
         return;
       case 19:
-        u1_2 spinnerView = (u1_2) this.target;
+        t1_2 spinnerView = (t1_2) this.target;
         boolean shouldRemove = spinnerView.x;
         if (shouldRemove && spinnerView.G.getParent() != null) {
           spinnerView.r.removeView(spinnerView.G);

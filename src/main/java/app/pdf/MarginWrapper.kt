@@ -27,7 +27,7 @@ class MarginWrapper(
     override val top: Float
         get() = bounds?.top ?: 0f
     override val bottom: Float
-        get() = bounds?.top ?: 0f
+        get() = bounds?.bottom ?: 0f
     override val left: Float
         get() = bounds?.left ?: 0f
     override val right: Float

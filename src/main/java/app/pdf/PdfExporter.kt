@@ -69,8 +69,11 @@ class PdfExporter(private val context: Context) : BackupRenderer {
             }
 
         } catch (error: Exception) {
-            // Write failures are logged only and never reach the caller.
+            // Write failures are logged and passed on, so the caller records no backup.
             Timber.e(error, "Failed to create PDF")
+            throw error
+        } finally {
+            writer.document.close()
         }
     }
 }

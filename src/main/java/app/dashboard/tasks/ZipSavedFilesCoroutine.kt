@@ -2,6 +2,7 @@ package app.dashboard.tasks
 
 import app.backup.FileUriWithName
 import app.state.UiState
+import kotlin.coroutines.cancellation.CancellationException
 import logging.Logger2
 
 suspend fun MainViewModel.zipSavedFiles(fileUris: List<FileUriWithName>) {
@@ -9,8 +10,9 @@ suspend fun MainViewModel.zipSavedFiles(fileUris: List<FileUriWithName>) {
         val zippedFile = zipRepository.zipFiles(fileUris)
         uriResult.postValue(UiState.Success(zippedFile))
     } catch (e: Throwable) {
+        // Cancellation goes on to the scope; any other failure is logged and handed to callers.
+        if (e is CancellationException) throw e
         Logger2.d(e)
-        // The caught exception is only logged; callers always get this generic error instead.
-        uriResult.postValue(UiState.Error(IllegalStateException("unable to create a zip file, zippedFile == null")))
+        uriResult.postValue(UiState.Error(e))
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -113,9 +114,16 @@ class RestoreService : Service() {
          * The whole file is read into memory and parsed in one go before any message is inserted.
          */
         override fun invoke(asyncContext: AnkoAsyncContext<RestoreService>) {
-            val text = File(path).readText()
             val listType = object : TypeToken<MutableList<SmsMessage>>() {}.type
-            val bindList: MutableList<SmsMessage> = Gson().fromJson(text, listType)
+            // A missing, unreadable, empty or malformed file ends the service with nothing
+            // restored; its progress notification goes with it.
+            val bindList: MutableList<SmsMessage> = try {
+                Gson().fromJson<MutableList<SmsMessage>>(File(path).readText(), listType)!!
+            } catch (e: Exception) {
+                Logger2.d(e)
+                service.stopSelf()
+                return
+            }
 
             bindList
                     .forEachIndexed { i, message ->
@@ -195,9 +203,10 @@ class RestoreService : Service() {
 
             service.getNotificationManager().notify(101, builder.build())
 
-            // Passing false leaves the completion notification showing after the service leaves
-            // the foreground; the service is not stopped here.
-            service.stopForeground(false)
+            // Detaching leaves the completion notification showing after the service leaves the
+            // foreground and stops.
+            ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_DETACH)
+            service.stopSelf()
         }
     }
 

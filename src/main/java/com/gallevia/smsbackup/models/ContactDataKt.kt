@@ -30,7 +30,7 @@ fun ContactData.toConversationName(context: Context): String {
             // 2.
             val addressName = this.addressesWithNames.first()
 
-            (addressName.second ?: addressName.first!!) + " " +
+            (addressName.second ?: addressName.first ?: "Unknown number (id_${Date().time.toString().takeLast(4)})") + " " +
                     context.resources.getQuantityString(R.plurals.conversationNameMultipleRecipients, addressesWithNames.size - 1, addressesWithNames.size - 1)
         }
     }
@@ -61,7 +61,7 @@ fun ContactData.toSingleNameOrAddress(address: String? = null): String {
         val addressName = this.addressesWithNames.find { it.first == address }
 
         (addressName?.second ?: addressName?.first).takeUnless { it.isNullOrBlank() }
-                ?: this.addressesWithNames.first().let { it.second ?: it.first!! }
+                ?: this.addressesWithNames.first().let { it.second ?: it.first ?: "Unknown number (id_${Date().time.toString().takeLast(4)})" }
     }
 }
 

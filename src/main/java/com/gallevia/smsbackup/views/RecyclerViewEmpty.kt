@@ -21,10 +21,11 @@ class RecyclerViewEmpty(context: Context, attrs: AttributeSet) : RecyclerView(co
     var progressBarContainer: LinearLayout? = null
 
     /**
-     * The observer is registered only on a non-null adapter. The empty state is checked right away
-     * because no change event has fired yet for the new adapter.
+     * The observer moves from the previous adapter to the new one, if non-null. The empty state is
+     * checked right away because no change event has fired yet for the new adapter.
      */
     override fun setAdapter(adapter: Adapter<*>?) {
+        this.adapter?.unregisterAdapterDataObserver(emptyObserver)
         super.setAdapter(adapter)
         adapter?.registerAdapterDataObserver(emptyObserver)
         emptyObserver.checkEmptyState()

@@ -18,6 +18,8 @@ import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.views.RecyclerViewEmpty
 import com.google.gson.JsonParser
 import java.io.File
+import java.io.IOException
+import java.io.OutputStream
 import java.time.Duration
 import java.util.Base64
 import java.util.zip.ZipFile
@@ -170,6 +172,19 @@ class ExportConversationsTest {
         assertTrue(pdf.startsWith("%PDF-"))
         assertTrue(pdf.contains("/Type /Page "))
         assertTrue(pdf.trimEnd().endsWith("%%EOF"))
+    }
+
+    @Test
+    fun aFailedPdfWriteEndsTheBackupWithTheErrorMessage() {
+        val full = object : OutputStream() {
+            override fun write(b: Int) = throw IOException("No space left on device")
+        }
+        shadowOf(application.contentResolver).registerOutputStream(Uri.fromFile(File(folder, "+15550202.pdf")), full)
+        val activity = start("PDF")
+
+        exportButtonThenSelect(activity)
+        awaitUntil("export did not end") { viewModel(activity).backupsResult.value is UiState.Error }
+        assertEquals(activity.getString(R.string.backup_error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
