@@ -1,12 +1,12 @@
 package collections
 
 import java.util.NoSuchElementException
-import markers.ReadOnlyMarker
+import kotlin.jvm.internal.markers.KMappedMarker
 
 /**
  * Walks the array from index 0 in order. Removal is always rejected.
  */
-class ArrayIterator<T> (val array: Array<T>) : MutableIterator<T>, ReadOnlyMarker {
+class ArrayIterator<T> (val array: Array<T>) : MutableIterator<T>, KMappedMarker {
     var index = 0
 
     public override fun hasNext(): Boolean {

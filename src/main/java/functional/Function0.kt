@@ -1,7 +1,5 @@
 package functional
 
-import core.Function
-
 /**
  * A function with no parameters, called through invoke.
  */

@@ -1,7 +1,5 @@
 package functional
 
-import core.Function
-
 /**
  * A function of three parameters that returns R.
  */

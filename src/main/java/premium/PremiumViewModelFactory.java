@@ -2,18 +2,18 @@ package premium;
 
 import app.backup.AdFreeChecker;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 import remoteconfig.RemoteConfig;
 
 /**
  * Builds a PremiumViewModel on each get().
  */
-public final class PremiumViewModelFactory implements ValueProvider<PremiumViewModel> {
-    public final ValueProvider<AdFreeChecker> adFreeChecker;
-    public final ValueProvider<RemoteConfig> remoteConfig;
+public final class PremiumViewModelFactory implements Provider<PremiumViewModel> {
+    public final Provider<AdFreeChecker> adFreeChecker;
+    public final Provider<RemoteConfig> remoteConfig;
 
-    public PremiumViewModelFactory(ValueProvider<AdFreeChecker> adFreeChecker, ValueProvider<RemoteConfig> remoteConfig) {
+    public PremiumViewModelFactory(Provider<AdFreeChecker> adFreeChecker, Provider<RemoteConfig> remoteConfig) {
         this.adFreeChecker = adFreeChecker;
         this.remoteConfig = remoteConfig;
     }

@@ -6,7 +6,7 @@ import app.preferences.AppPreferences;
 import app.preferences.BackupPreferences;
 import app.promotion.AdsFreePromotion;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 import remoteconfig.RemoteConfig;
 
@@ -14,12 +14,12 @@ import remoteconfig.RemoteConfig;
  * Builds one object from two dependencies; kind picks which: 0 SettingsContext(Application,
  * BackupPreferences), 1 AdsFreePromotion(AppPreferences, RemoteConfig).
  */
-public final class SettingsProviderFactory implements ValueProvider {
-    public final ValueProvider first;
-    public final ValueProvider second;
+public final class SettingsProviderFactory implements Provider {
+    public final Provider first;
+    public final Provider second;
     public final int kind;
 
-    public SettingsProviderFactory(ValueProvider first, ValueProvider second, int kind) {
+    public SettingsProviderFactory(Provider first, Provider second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;

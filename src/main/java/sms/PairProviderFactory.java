@@ -7,19 +7,19 @@ import app.backup.BackupZipper;
 import app.preferences.AppPreferences;
 import app.ui.conversation.ConversationDetailViewModel;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Builds one object from two dependencies; kind picks which: 0 FileStorage(Application,
  * AppPreferences), 1 BackupZipper(Application, FileStorage), 2
  * ConversationDetailViewModel(AdFreeChecker, AppPreferences).
  */
-public final class PairProviderFactory implements ValueProvider {
-    public final ValueProvider first;
-    public final ValueProvider second;
+public final class PairProviderFactory implements Provider {
+    public final Provider first;
+    public final Provider second;
     public final int kind;
 
-    public PairProviderFactory(ValueProvider first, ValueProvider second, int kind) {
+    public PairProviderFactory(Provider first, Provider second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;

@@ -8,18 +8,18 @@ import app.preferences.BackupPreferences;
 
 import com.gallevia.smsbackup.billing.BillingDataSource;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Builds one object from one dependency; kind picks which: 0 CursorValueReader and 4
  * CursorMessageSource from the ContentCursorProvider, 1 ContentCursorProvider and 2
  * BackupPreferences from the Application, 3 AdFreeChecker from the BillingDataSource.
  */
-public final class ProviderFactory implements ValueProvider {
-    public final ValueProvider dependency;
+public final class ProviderFactory implements Provider {
+    public final Provider dependency;
     public final int kind;
 
-    public ProviderFactory(ValueProvider dependency, int kind) {
+    public ProviderFactory(Provider dependency, int kind) {
         this.dependency = dependency;
         this.kind = kind;
     }

@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModelProvider
 import collections.LambdaBase
 import com.gallevia.smsbackup.abs.activities.BaseActivity
 import app.ui.base.BaseFragment
-import functional.Function0
 
 /**
  * Supplies the view model factory from the owner's activity component. Kind 0 holds a BaseActivity

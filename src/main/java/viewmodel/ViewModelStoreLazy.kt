@@ -4,7 +4,6 @@ import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 import collections.LambdaBase
-import functional.Function0
 
 /**
  * Supplies a ViewModelStore on demand. Kind 0 holds an activity and kind 1 holds a fragment.

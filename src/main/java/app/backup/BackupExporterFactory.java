@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.preferences.AppPreferences;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 import settings.SettingsContext;
 
@@ -13,14 +13,14 @@ import sms.FileStorage;
 /**
  * Builds a BackupExporter on each get().
  */
-public final class BackupExporterFactory implements ValueProvider<BackupExporter> {
-    public final ValueProvider<Application> application;
-    public final ValueProvider<SettingsContext> settingsContext;
-    public final ValueProvider<AppPreferences> appPreferences;
-    public final ValueProvider<FileStorage> fileStorage;
+public final class BackupExporterFactory implements Provider<BackupExporter> {
+    public final Provider<Application> application;
+    public final Provider<SettingsContext> settingsContext;
+    public final Provider<AppPreferences> appPreferences;
+    public final Provider<FileStorage> fileStorage;
 
-    public BackupExporterFactory(ValueProvider<Application> application, ValueProvider<SettingsContext> settingsContext,
-            ValueProvider<AppPreferences> appPreferences, ValueProvider<FileStorage> fileStorage) {
+    public BackupExporterFactory(Provider<Application> application, Provider<SettingsContext> settingsContext,
+            Provider<AppPreferences> appPreferences, Provider<FileStorage> fileStorage) {
         this.application = application;
         this.settingsContext = settingsContext;
         this.appPreferences = appPreferences;

@@ -2,7 +2,7 @@ package app.backup;
 
 import android.app.Application;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 import sms.ContentCursorProvider;
 import sms.CursorValueReader;
@@ -10,13 +10,13 @@ import sms.CursorValueReader;
 /**
  * Builds a ConversationRepositoryImpl on each get().
  */
-public final class ConversationRepositoryFactory implements ValueProvider<ConversationRepositoryImpl> {
-    public final ValueProvider<ContentCursorProvider> cursorProvider;
-    public final ValueProvider<CursorValueReader> cursorValueReader;
-    public final ValueProvider<Application> application;
+public final class ConversationRepositoryFactory implements Provider<ConversationRepositoryImpl> {
+    public final Provider<ContentCursorProvider> cursorProvider;
+    public final Provider<CursorValueReader> cursorValueReader;
+    public final Provider<Application> application;
 
-    public ConversationRepositoryFactory(ValueProvider<ContentCursorProvider> cursorProvider,
-            ValueProvider<CursorValueReader> cursorValueReader, ValueProvider<Application> application) {
+    public ConversationRepositoryFactory(Provider<ContentCursorProvider> cursorProvider,
+            Provider<CursorValueReader> cursorValueReader, Provider<Application> application) {
         this.cursorProvider = cursorProvider;
         this.cursorValueReader = cursorValueReader;
         this.application = application;

@@ -2,18 +2,18 @@ package app.backup;
 
 import android.app.Application;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 import sms.FileStorage;
 
 /**
  * Builds an SmsJsonWriter on each get().
  */
-public final class SmsJsonWriterFactory implements ValueProvider<SmsJsonWriter> {
-    public final ValueProvider<FileStorage> fileStorage;
-    public final ValueProvider<Application> application;
+public final class SmsJsonWriterFactory implements Provider<SmsJsonWriter> {
+    public final Provider<FileStorage> fileStorage;
+    public final Provider<Application> application;
 
-    public SmsJsonWriterFactory(ValueProvider<FileStorage> fileStorage, ValueProvider<Application> application) {
+    public SmsJsonWriterFactory(Provider<FileStorage> fileStorage, Provider<Application> application) {
         this.fileStorage = fileStorage;
         this.application = application;
     }

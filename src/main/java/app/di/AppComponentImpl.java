@@ -39,19 +39,17 @@ import com.gallevia.smsbackup.ui.dashboard.MainActivity;
 import com.gallevia.smsbackup.ui.html.ChangeHtmlActivity;
 import com.gallevia.smsbackup.ui.html.ChangeOutputFormatActivity;
 
-import common.Checks;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapBuilder;
 
 import dispatch.Dispatcher;
 
-import factory.CachingProvider;
-import factory.InstanceProvider;
-
-import inject.ValueProvider;
-
-import java.util.Collections;
 import java.util.Map;
 
-import maps.ProviderMapBuilder;
+import javax.inject.Provider;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import premium.PremiumViewModel;
 import premium.PremiumViewModelFactory;
@@ -74,20 +72,20 @@ import sms.ProviderFactory;
 public final class AppComponentImpl implements AppComponent {
     public final AppComponentImpl self = this;
     public final Application application;
-    public ValueProvider<RemoteConfig> remoteConfigProvider;
-    public ValueProvider<Dispatcher> dispatcherProvider;
-    public ValueProvider<Application> applicationProvider;
-    public ValueProvider<AppPreferences> appPreferencesProvider;
-    public ValueProvider<BackupExporter> backupExporterProvider;
-    public ValueProvider<BackupPreferences> backupPreferencesProvider;
-    public ValueProvider<CursorMessageSource> cursorMessageSourceProvider;
-    public ValueProvider<ConversationRepositoryImpl> conversationRepositoryProvider;
-    public ValueProvider<FileStorage> fileStorageProvider;
-    public ValueProvider<SettingsContext> settingsContextProvider;
-    public ValueProvider<DispatcherProvider> serviceFactoryProvider;
-    public ValueProvider<CursorValueReader> cursorValueReaderProvider;
-    public ValueProvider<ContentCursorProvider> contentCursorProvider;
-    public ValueProvider<BillingDataSource> billingDataSourceProvider;
+    public Provider<RemoteConfig> remoteConfigProvider;
+    public Provider<Dispatcher> dispatcherProvider;
+    public Provider<Application> applicationProvider;
+    public Provider<AppPreferences> appPreferencesProvider;
+    public Provider<BackupExporter> backupExporterProvider;
+    public Provider<BackupPreferences> backupPreferencesProvider;
+    public Provider<CursorMessageSource> cursorMessageSourceProvider;
+    public Provider<ConversationRepositoryImpl> conversationRepositoryProvider;
+    public Provider<FileStorage> fileStorageProvider;
+    public Provider<SettingsContext> settingsContextProvider;
+    public Provider<DispatcherProvider> serviceFactoryProvider;
+    public Provider<CursorValueReader> cursorValueReaderProvider;
+    public Provider<ContentCursorProvider> contentCursorProvider;
+    public Provider<BillingDataSource> billingDataSourceProvider;
     public AppComponentImpl(Application applicationParam) {
         application = applicationParam;
         initialize(applicationParam);
@@ -95,25 +93,17 @@ public final class AppComponentImpl implements AppComponent {
 
     private void initialize(Application applicationParam){
         // All providers below build from this one, so they share the same Application.
-        InstanceProvider applicationProviderDelegate = new InstanceProvider<>(applicationParam);
-        this.applicationProvider = applicationProviderDelegate;
+        this.applicationProvider = InstanceFactory.create(applicationParam);
         // One factory class with different trailing ints fills fields of different types, for
         // example ContentCursorProvider, CursorMessageSource and CursorValueReader. Keep each int
         // with its field.
-        this.contentCursorProvider = new ProviderFactory(applicationProviderDelegate, 1);
+        this.contentCursorProvider = new ProviderFactory(applicationProvider, 1);
         // Order matters: each constructor captures the field's current value, so
         // contentCursorProvider must be assigned first.
         this.cursorMessageSourceProvider = new ProviderFactory(contentCursorProvider, 4);
         this.cursorValueReaderProvider = new ProviderFactory(contentCursorProvider, 0);
-        this.conversationRepositoryProvider = new ConversationRepositoryFactory(contentCursorProvider, cursorValueReaderProvider, applicationProviderDelegate);
-        ValueProvider serviceProvider = DefaultServiceFactory.SingletonHolder.instance;
-        Object uninitialized = CachingProvider.UNINITIALIZED;
-        // Wrapped unless it already is a CachingProvider, so it is never wrapped twice.
-        if (!(serviceProvider instanceof CachingProvider)) {
-            serviceProvider = new CachingProvider<>(serviceProvider);
-        }
-
-        serviceFactoryProvider = serviceProvider;
+        this.conversationRepositoryProvider = new ConversationRepositoryFactory(contentCursorProvider, cursorValueReaderProvider, applicationProvider);
+        serviceFactoryProvider = DoubleCheck.provider(DefaultServiceFactory.SingletonHolder.instance);
         // backupPreferencesProvider must precede settingsContextProvider, and
         // appPreferencesProvider must precede fileStorageProvider. Otherwise each would capture
         // null.
@@ -122,28 +112,15 @@ public final class AppComponentImpl implements AppComponent {
         this.appPreferencesProvider = new PreferencesFactory(applicationProvider, 0);
         this.fileStorageProvider = new PairProviderFactory(applicationProvider, appPreferencesProvider, 0);
 
-        ValueProvider<BackupExporter> exporterProvider = new BackupExporterFactory(applicationProvider, settingsContextProvider, appPreferencesProvider, fileStorageProvider);
-        if (!(exporterProvider instanceof CachingProvider)) {
-            exporterProvider = new CachingProvider<>(exporterProvider);
-        }
-
-        this.backupExporterProvider = exporterProvider;
+        this.backupExporterProvider = DoubleCheck.provider(new BackupExporterFactory(applicationProvider, settingsContextProvider, appPreferencesProvider, fileStorageProvider));
 
         // BillingDataSourceFactory also keeps a static sInstance, so it returns one source even
         // without this wrapper.
-        ValueProvider<BillingDataSource> billingProvider = new BillingDataSourceFactory(applicationProvider);
-        if (!(billingProvider instanceof CachingProvider)) {
-            billingProvider = new CachingProvider<>(billingProvider);
-        }
-        this.billingDataSourceProvider = billingProvider;
+        this.billingDataSourceProvider = DoubleCheck.provider(new BillingDataSourceFactory(applicationProvider));
 
         // RemoteConfigFactory.get reparses the defaults XML on every call; it is wrapped like the
         // other shared providers.
-        ValueProvider<RemoteConfig> remoteConfigProvider = RemoteConfigFactory.SingletonHolder.instance;
-        if (!(remoteConfigProvider instanceof CachingProvider)) {
-            remoteConfigProvider = new CachingProvider<>(remoteConfigProvider);
-        }
-        this.remoteConfigProvider = remoteConfigProvider;
+        this.remoteConfigProvider = DoubleCheck.provider(RemoteConfigFactory.SingletonHolder.instance);
         this.dispatcherProvider = new PreferencesFactory(applicationProvider, 2);
     }
 
@@ -183,15 +160,15 @@ public final class AppComponentImpl implements AppComponent {
 
     public static final class ActivitySubcomponentImpl implements ActivitySubcomponent {
         public final AppComponentImpl appComponent;
-        public ValueProvider<SmsJsonWriter> smsJsonWriterProvider;
-        public ValueProvider<AdFreeChecker> adFreeCheckerProvider;
-        public ValueProvider<BackupZipper> backupZipperProvider;
-        public ValueProvider<BackupsViewModel> backupsViewModelProvider;
-        public ValueProvider<AdsFreePromotion> settingsRepositoryProvider;
-        public ValueProvider<PremiumViewModel> viewModelProvider;
-        public ValueProvider<ConversationDetailViewModel> conversationDetailViewModelProvider;
-        public ValueProvider<MainViewModel> mainViewModelProvider;
-        public ValueProvider<StorageHolder> storageHolderProvider;
+        public Provider<SmsJsonWriter> smsJsonWriterProvider;
+        public Provider<AdFreeChecker> adFreeCheckerProvider;
+        public Provider<BackupZipper> backupZipperProvider;
+        public Provider<BackupsViewModel> backupsViewModelProvider;
+        public Provider<AdsFreePromotion> settingsRepositoryProvider;
+        public Provider<PremiumViewModel> viewModelProvider;
+        public Provider<ConversationDetailViewModel> conversationDetailViewModelProvider;
+        public Provider<MainViewModel> mainViewModelProvider;
+        public Provider<StorageHolder> storageHolderProvider;
         /**
          * The activity is not stored; everything here derives from app-level providers.
          */
@@ -203,8 +180,8 @@ public final class AppComponentImpl implements AppComponent {
         @SuppressWarnings("unchecked")
         private void initialize(){
             // Reads app-level fields, which the AppComponentImpl constructor has already filled.
-            ValueProvider<FileStorage> fileStorageProvider = appComponent.fileStorageProvider;
-            ValueProvider<Application> applicationProvider = appComponent.applicationProvider;
+            Provider<FileStorage> fileStorageProvider = appComponent.fileStorageProvider;
+            Provider<Application> applicationProvider = appComponent.applicationProvider;
             this.smsJsonWriterProvider = new SmsJsonWriterFactory(fileStorageProvider, applicationProvider);
             this.backupZipperProvider = new PairProviderFactory(applicationProvider, fileStorageProvider, 1);
             // Captured by four providers below, so it must be assigned before them.
@@ -231,14 +208,13 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public ViewModelFactory viewModelFactory() {
             // Sized for the four view-model entries put below.
-            ProviderMapBuilder builder = new ProviderMapBuilder(4);
-            ((Map) builder.entries).put(MainViewModel.class, mainViewModelProvider);
-            ((Map) builder.entries).put(BackupsViewModel.class, backupsViewModelProvider);
-            ((Map) builder.entries).put(PremiumViewModel.class, viewModelProvider);
-            ((Map) builder.entries).put(ConversationDetailViewModel.class, conversationDetailViewModelProvider);
-            // Never empty here. The unmodifiable wrapper stops ViewModelFactory from changing the
-            // bindings through this map.
-            Map map = ((Map) builder.entries).isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap((Map) builder.entries);
+            // The built map is unmodifiable, so ViewModelFactory can't change the bindings.
+            Map<Class<?>, Provider<?>> map = MapBuilder.<Class<?>, Provider<?>>newMapBuilder(4)
+                    .put(MainViewModel.class, mainViewModelProvider)
+                    .put(BackupsViewModel.class, backupsViewModelProvider)
+                    .put(PremiumViewModel.class, viewModelProvider)
+                    .put(ConversationDetailViewModel.class, conversationDetailViewModelProvider)
+                    .build();
             return new ViewModelFactory(map);
         }
 
@@ -246,7 +222,7 @@ public final class AppComponentImpl implements AppComponent {
         public void inject(BackupsFragment fragment) {
             fragment.appPreferences = appComponent.appPreferences();
             // Checks that application is non-null.
-            Checks.checkNotNullParameter(appComponent.application, "context");
+            Intrinsics.checkNotNullParameter(appComponent.application, "context");
             provideBackupPreferences(appComponent);
         }
 

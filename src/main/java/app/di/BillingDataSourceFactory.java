@@ -4,32 +4,32 @@ import android.app.Application;
 
 import com.gallevia.smsbackup.billing.BillingDataSource;
 
-import common.Checks;
+import javax.inject.Provider;
 
-import inject.ValueProvider;
+import kotlin.jvm.internal.Intrinsics;
 
-import scope.DefaultScope;
+import kotlinx.coroutines.GlobalScope;
 
-public final class BillingDataSourceFactory implements ValueProvider {
+public final class BillingDataSourceFactory implements Provider {
 
-    public final ValueProvider<Application> applicationProvider;
+    public final Provider<Application> applicationProvider;
 
-    public BillingDataSourceFactory(ValueProvider<Application> applicationProvider) {
+    public BillingDataSourceFactory(Provider<Application> applicationProvider) {
         this.applicationProvider = applicationProvider;
     }
 
     @Override
     public Object get() {
         Application application = applicationProvider.get();
-        Checks.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         BillingDataSource.Companion lock = BillingDataSource.Companion;
-        DefaultScope defaultScope = DefaultScope.INSTANCE;
+        GlobalScope defaultScope = GlobalScope.INSTANCE;
         // Only in-app SKUs are registered; the subscription and consumable lists are empty.
         String[] inAppSkus = {"ad_free", "unlock_all_styles"};
         String[] subscriptionSkus = new String[0];
         String[] consumableSkus = new String[0];
-        Checks.checkNotNullParameter(application, "application");
-        Checks.checkNotNullParameter(defaultScope, "defaultScope");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(defaultScope, "defaultScope");
 
         // Lazily creates the shared billing data source under the companion's lock.
         BillingDataSource source = BillingDataSource.sInstance;

@@ -1,10 +1,10 @@
 package app.di;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 import service.DefaultService;
 
-public final class DefaultServiceFactory implements ValueProvider {
+public final class DefaultServiceFactory implements Provider {
 
     public static final class SingletonHolder {
         public static final DefaultServiceFactory instance = new DefaultServiceFactory();
@@ -16,7 +16,7 @@ public final class DefaultServiceFactory implements ValueProvider {
     @Override
     public Object get() {
         // Returns a new instance on each call; AppComponentImpl wraps this provider in a
-        // CachingProvider.
+        // DoubleCheck.
         return new DefaultService();
     }
 }

@@ -5,16 +5,16 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
-import common.Checks;
-
 import configstore.ConfigSnapshot;
 
 import continuation.IgnoreResult;
 
-import inject.ValueProvider;
-
 import java.io.IOException;
 import java.util.HashMap;
+
+import javax.inject.Provider;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +30,7 @@ import remoteconfig.RemoteConfigSettings;
 
 import tasks.TaskUtils;
 
-public final class RemoteConfigFactory implements ValueProvider {
+public final class RemoteConfigFactory implements Provider {
 
     public static final class SingletonHolder {
         public static final RemoteConfigFactory instance = new RemoteConfigFactory();
@@ -48,7 +48,7 @@ public final class RemoteConfigFactory implements ValueProvider {
         final RemoteConfigSettings firebaseRemoteConfigSettings = new RemoteConfigSettings(builder, null);
 
         final RemoteConfig firebaseRemoteConfig = PlatformApp.getInstance().get(RemoteConfigRegistry.class).getDefault();
-        Checks.checkNotNullExpressionValue(firebaseRemoteConfig, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(firebaseRemoteConfig, "getInstance()");
 
         ApplySettingsCallable task = new ApplySettingsCallable(firebaseRemoteConfig, firebaseRemoteConfigSettings);
         // Settings are submitted on the config's own executor before the defaults are parsed.

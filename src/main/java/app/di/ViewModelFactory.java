@@ -4,17 +4,17 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import inject.ValueProvider;
-
 import java.util.Map;
+
+import javax.inject.Provider;
 
 /**
  * Creates each view model through the provider bound to its class.
  */
 public final class ViewModelFactory implements ViewModelProvider.Factory {
-    private final Map<Class<?>, ValueProvider<?>> providers;
+    private final Map<Class<?>, Provider<?>> providers;
 
-    public ViewModelFactory(Map<Class<?>, ValueProvider<?>> providers) {
+    public ViewModelFactory(Map<Class<?>, Provider<?>> providers) {
         this.providers = providers;
     }
 
@@ -22,7 +22,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     @NonNull
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-        ValueProvider<?> provider = providers.get(modelClass);
+        Provider<?> provider = providers.get(modelClass);
         if (provider == null) {
             throw new IllegalArgumentException("Unknown model class " + modelClass);
         }

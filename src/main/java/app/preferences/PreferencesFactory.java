@@ -6,7 +6,7 @@ import app.backup.StorageHolder;
 
 import dispatch.Dispatcher;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 import sms.FileStorage;
 
@@ -14,11 +14,11 @@ import sms.FileStorage;
  * Builds one object from one dependency; kind picks which: 0 AppPreferences(Application), 1
  * StorageHolder(FileStorage), 2 Dispatcher(Application).
  */
-public final class PreferencesFactory implements ValueProvider {
-    public final ValueProvider dependency;
+public final class PreferencesFactory implements Provider {
+    public final Provider dependency;
     public final int kind;
 
-    public PreferencesFactory(ValueProvider dependency, int kind) {
+    public PreferencesFactory(Provider dependency, int kind) {
         this.dependency = dependency;
         this.kind = kind;
     }

@@ -1,6 +1,5 @@
 package app.util
 
-import functional.Function0
 import java.io.Serializable
 
 // The lock and flags arguments are ignored; the instance itself is used as the lock.

@@ -12,33 +12,33 @@ import app.dispatchers.DispatcherProvider;
 import app.preferences.AppPreferences;
 import app.promotion.AdsFreePromotion;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 import remoteconfig.RemoteConfig;
 
 /**
  * Builds a MainViewModel on each get(); the arguments come in its constructor's order.
  */
-public final class MainViewModelFactory implements ValueProvider<MainViewModel> {
-    public final ValueProvider<CursorMessageSource> messageSource;
-    public final ValueProvider<ConversationRepositoryImpl> conversationRepository;
-    public final ValueProvider<DispatcherProvider> dispatcherProvider;
-    public final ValueProvider<BackupExporter> backupExporter;
-    public final ValueProvider<SmsJsonWriter> smsJsonWriter;
-    public final ValueProvider<BackupZipper> backupZipper;
-    public final ValueProvider<AppPreferences> appPreferences;
-    public final ValueProvider<AdFreeChecker> adFreeChecker;
-    public final ValueProvider<RemoteConfig> remoteConfig;
-    public final ValueProvider<AdsFreePromotion> adsFreePromotion;
-    public final ValueProvider<Application> application;
+public final class MainViewModelFactory implements Provider<MainViewModel> {
+    public final Provider<CursorMessageSource> messageSource;
+    public final Provider<ConversationRepositoryImpl> conversationRepository;
+    public final Provider<DispatcherProvider> dispatcherProvider;
+    public final Provider<BackupExporter> backupExporter;
+    public final Provider<SmsJsonWriter> smsJsonWriter;
+    public final Provider<BackupZipper> backupZipper;
+    public final Provider<AppPreferences> appPreferences;
+    public final Provider<AdFreeChecker> adFreeChecker;
+    public final Provider<RemoteConfig> remoteConfig;
+    public final Provider<AdsFreePromotion> adsFreePromotion;
+    public final Provider<Application> application;
 
-    public MainViewModelFactory(ValueProvider<CursorMessageSource> messageSource,
-            ValueProvider<ConversationRepositoryImpl> conversationRepository,
-            ValueProvider<DispatcherProvider> dispatcherProvider, ValueProvider<BackupExporter> backupExporter,
-            ValueProvider<SmsJsonWriter> smsJsonWriter, ValueProvider<BackupZipper> backupZipper,
-            ValueProvider<AppPreferences> appPreferences, ValueProvider<AdFreeChecker> adFreeChecker,
-            ValueProvider<RemoteConfig> remoteConfig, ValueProvider<AdsFreePromotion> adsFreePromotion,
-            ValueProvider<Application> application) {
+    public MainViewModelFactory(Provider<CursorMessageSource> messageSource,
+            Provider<ConversationRepositoryImpl> conversationRepository,
+            Provider<DispatcherProvider> dispatcherProvider, Provider<BackupExporter> backupExporter,
+            Provider<SmsJsonWriter> smsJsonWriter, Provider<BackupZipper> backupZipper,
+            Provider<AppPreferences> appPreferences, Provider<AdFreeChecker> adFreeChecker,
+            Provider<RemoteConfig> remoteConfig, Provider<AdsFreePromotion> adsFreePromotion,
+            Provider<Application> application) {
         this.messageSource = messageSource;
         this.conversationRepository = conversationRepository;
         this.dispatcherProvider = dispatcherProvider;

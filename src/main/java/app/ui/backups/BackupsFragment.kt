@@ -16,8 +16,6 @@ import app.ui.list.BackupAdapter
 import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.models.Backup
 import com.gallevia.smsbackup.ui.conversation.ConversationDetailActivity
-import functional.Function0
-import functional.Function1
 import java.io.File
 import kotlinx.coroutines.launch
 import viewmodel.DefaultFactoryLazy

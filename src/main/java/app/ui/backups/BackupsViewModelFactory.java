@@ -7,21 +7,21 @@ import app.preferences.AppPreferences;
 
 import dispatch.Dispatcher;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a BackupsViewModel on each get(); the arguments come in its constructor's order.
  */
-public final class BackupsViewModelFactory implements ValueProvider<BackupsViewModel> {
-    public final ValueProvider<Dispatcher> uriExtractor;
-    public final ValueProvider<DispatcherProvider> dispatcherProvider;
-    public final ValueProvider<StorageHolder> storageHolder;
-    public final ValueProvider<AdFreeChecker> adFreeChecker;
-    public final ValueProvider<AppPreferences> appPreferences;
+public final class BackupsViewModelFactory implements Provider<BackupsViewModel> {
+    public final Provider<Dispatcher> uriExtractor;
+    public final Provider<DispatcherProvider> dispatcherProvider;
+    public final Provider<StorageHolder> storageHolder;
+    public final Provider<AdFreeChecker> adFreeChecker;
+    public final Provider<AppPreferences> appPreferences;
 
-    public BackupsViewModelFactory(ValueProvider<Dispatcher> uriExtractor,
-            ValueProvider<DispatcherProvider> dispatcherProvider, ValueProvider<StorageHolder> storageHolder,
-            ValueProvider<AdFreeChecker> adFreeChecker, ValueProvider<AppPreferences> appPreferences) {
+    public BackupsViewModelFactory(Provider<Dispatcher> uriExtractor,
+            Provider<DispatcherProvider> dispatcherProvider, Provider<StorageHolder> storageHolder,
+            Provider<AdFreeChecker> adFreeChecker, Provider<AppPreferences> appPreferences) {
         this.uriExtractor = uriExtractor;
         this.dispatcherProvider = dispatcherProvider;
         this.storageHolder = storageHolder;

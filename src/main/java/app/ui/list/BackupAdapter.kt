@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.models.Backup
-import functional.Function0
-import functional.Function1
 import resources.BackupIcons
 import util.TimeStamps
 

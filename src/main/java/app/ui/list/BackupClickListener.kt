@@ -2,7 +2,6 @@ package app.ui.list
 
 import android.view.View
 import com.gallevia.smsbackup.models.Backup
-import functional.Function1
 
 /** Hands a click on a backup row to the adapter's item callback with the backup's path. */
 class BackupClickListener(

@@ -1,6 +1,5 @@
 package app.ui.list
 
-import functional.Function1
 
 /**
  * Calls the adapter's menu callback; the given path is ignored

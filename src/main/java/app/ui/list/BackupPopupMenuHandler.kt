@@ -3,7 +3,6 @@ package app.ui.list
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import com.gallevia.smsbackup.models.Backup
-import functional.Function1
 import listeners.BackupMenuItemClickListener
 
 /**

@@ -1,7 +1,6 @@
 package app.ui.list
 
 import android.view.View
-import functional.Function1
 
 /**
  * Hands a click on to a function of the clicked view. The kind tells apart the places that set

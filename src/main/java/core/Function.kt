@@ -1,3 +1,0 @@
-package core
-
-typealias Function<R> = kotlin.Function<R>

@@ -1,8 +1,0 @@
-package inject;
-
-/**
- * Supplies a value of type T on each get().
- */
-public interface ValueProvider<T> {
-    T get();
-}

@@ -1,3 +1,0 @@
-package markers
-
-typealias ReadOnlyMarker = kotlin.jvm.internal.markers.KMappedMarker
