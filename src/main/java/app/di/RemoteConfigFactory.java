@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
+import com.gallevia.smsbackup.R;
+
 import configstore.ConfigSnapshot;
 
 import continuation.IgnoreResult;
@@ -65,7 +67,7 @@ public final class RemoteConfigFactory implements Provider {
                 Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.");
             }
             else {
-                XmlResourceParser xml = resources.getXml(2131951619);
+                XmlResourceParser xml = resources.getXml(R.xml.remote_config_defaults);
                 int eventType = xml.getEventType();
                 String tagName = null;
                 String key = null;
@@ -93,24 +95,13 @@ public final class RemoteConfigFactory implements Provider {
                         // Cleared on every end tag, so text after a closing tag is ignored.
                         tagName = null;
                     } else if (eventType == XmlResourceParser.TEXT && tagName != null) {
-                        // 0 for a "key" tag, 1 for a "value" tag, -1 for anything else
-                        int tagIndex = -1;
-                        int hashCode = tagName.hashCode();
-                        // The hash comparison only narrows the match; equals decides.
-                        if (hashCode == 106079) {
-                            if (tagName.equals("key")) {
-                                tagIndex = 0;
-                            }
-                        } else if (hashCode == 111972721 && tagName.equals("value")) {
-                            tagIndex = 1;
-                        }
                         // A second key or value inside one entry replaces the first.
-                        if (tagIndex == 0) {
+                        if (tagName.equals("key")) {
                             key = xml.getText();
-                        } else if (tagIndex != 1) {
-                            Log.w("FirebaseRemoteConfig", "Encountered an unexpected tag while parsing the defaults XML.");
-                        } else {
+                        } else if (tagName.equals("value")) {
                             value = xml.getText();
+                        } else {
+                            Log.w("FirebaseRemoteConfig", "Encountered an unexpected tag while parsing the defaults XML.");
                         }
                     }
                     eventType = xml.next();

@@ -44,14 +44,14 @@ class BackupAdapter(
         val icon = item.itemView.findViewById<ImageView>(R.id.file_icon)
         // Falls back to a fixed drawable when the backup has no icon resource.
         val iconId =
-                if (BackupIcons.forBackup(backupFile).hasIconRes()) BackupIcons.forBackup(backupFile).iconRes else 2131165327
+                if (BackupIcons.forBackup(backupFile).hasIconRes()) BackupIcons.forBackup(backupFile).iconRes else R.drawable.ic_html
         icon.setImageResource(iconId)
 
         // Set file info
         item.itemView.findViewById<TextView>(R.id.file_name).text = backupFile.name
         // Formatted string resource taking the formatted modification time as its one argument.
         item.itemView.findViewById<TextView>(R.id.file_modified).text = item.itemView.context.getString(
-            2131755154, TimeStamps.format(backupFile.lastModified())
+            R.string.backup_modified, TimeStamps.format(backupFile.lastModified())
         )
 
         // Handle menu item interaction

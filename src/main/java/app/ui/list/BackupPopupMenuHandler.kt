@@ -2,6 +2,7 @@ package app.ui.list
 
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
+import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.models.Backup
 import listeners.BackupMenuItemClickListener
 
@@ -13,7 +14,7 @@ class BackupPopupMenuHandler(val adapter: BackupAdapter, val backup: Backup) : F
         val context = adapter.context
         val popup = PopupMenu(context, view)
         // Menu items are inflated before the item click listener is set.
-        popup.menuInflater.inflate(2131492866, popup.menu)
+        popup.menuInflater.inflate(R.menu.menu_backup_item, popup.menu)
         popup.setOnMenuItemClickListener(BackupMenuItemClickListener(adapter, backup))
         popup.show()
     }

@@ -75,7 +75,7 @@ class ConversationAdapter(val context: Context) :
         val iconView: ImageView = item.itemView.findViewById(R.id.conversation_icon)
         // SRC_ATOP tints only the icon's opaque pixels, keeping its shape.
         iconView.setColorFilter(
-            ContextColors.getColor(item.itemView.context, 2131034351),
+            ContextColors.getColor(item.itemView.context, R.color.conversation_icon),
             PorterDuff.Mode.SRC_ATOP
         )
     }
