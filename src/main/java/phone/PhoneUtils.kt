@@ -12,7 +12,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import resources.ResourcePackageNames
 
 object PhoneUtils {
 
@@ -59,7 +58,7 @@ fun getGoogleAppId(context: Context, appId: String?, packageName: String?): Stri
     Objects.requireNonNull(context, "null reference")
     // A null or empty packageName falls back to the resolved package.
     val applicationId = if (TextUtils.isEmpty(packageName)) {
-        ResourcePackageNames.resolve(context)
+        context.packageName
     } else packageName
     return try {
         val identifier = context.resources.getIdentifier("google_app_id", "string", applicationId)

@@ -17,7 +17,6 @@ import css.CssReader
 import dates.DateWriter
 import app.backup.BackupRenderer
 import html.HtmlWriter
-import lists.ListUtils
 import logging.Logger2
 import messages.MessageWriter
 import phone.PhoneUtils
@@ -90,7 +89,7 @@ class HtmlExporter(
 
                     // Null for the last message of the run. The check against the next run happens
                     // after this loop.
-                    val nextMessage = ListUtils.getOrNull(sublist, localIndex + 1) as? Message
+                    val nextMessage = sublist.getOrNull(localIndex + 1)
 
                     // When isDayPast holds for the next message against this one, a date separator
                     // follows this bubble.
@@ -154,7 +153,7 @@ class HtmlExporter(
                         )
                     }
 
-                    val nextMessage = ListUtils.getOrNull(sublist, j + 1) as? Message
+                    val nextMessage = sublist.getOrNull(j + 1)
                     val dayPast = if (nextMessage != null) {
                         nextMessage.isDayPast(message)
                     } else {
@@ -163,7 +162,7 @@ class HtmlExporter(
 
                     // Same rule as the incoming run: the end of the run or a day change before the
                     // next message.
-                    val last = if ((cssData.showTail && sublist.size == 1) || j == sublist.size - 1 || ListUtils.getOrNull(sublist, j + 1).let { nextMessage?.let { it1 -> it1.isDayPast(message) } == true }) {
+                    val last = if ((cssData.showTail && sublist.size == 1) || j == sublist.size - 1 || sublist.getOrNull(j + 1).let { nextMessage?.let { it1 -> it1.isDayPast(message) } == true }) {
                         true
                     } else {
                         false
@@ -190,7 +189,7 @@ class HtmlExporter(
             // message still holds the run's last item. A date separator goes in when the next run
             // starts on a later day.
             if (messages.size > i) {
-                val nextMessage = ListUtils.getOrNull(messages, i) as? Message  // i is now the index after the group
+                val nextMessage = messages.getOrNull(i)  // i is now the index after the group
                 var olderDate = if (nextMessage != null) {
                     nextMessage.isDayPast(message)
                 } else {

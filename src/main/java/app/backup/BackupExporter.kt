@@ -1,6 +1,7 @@
 package app.backup
 
 import android.content.Context
+import androidx.documentfile.provider.DocumentFile
 import app.pdf.PdfExporter
 import app.preferences.AppPreferences
 import app.uri.UriUtils.isFileUri
@@ -10,7 +11,6 @@ import com.gallevia.smsbackup.models.ContactData
 import com.gallevia.smsbackup.models.CssData
 import com.gallevia.smsbackup.models.Message
 import com.gallevia.smsbackup.models.toConversationName
-import documents.DocumentTree
 import formats.OutputFormats
 import java.io.File
 import settings.SettingsContext
@@ -86,7 +86,7 @@ class BackupExporter(
             } else {
                 // Any scheme other than file is opened as a document tree and searched by display
                 // name.
-                val dir = DocumentTree.fromUri(context, dirUri)
+                val dir = DocumentFile.fromTreeUri(context, dirUri)!!
                 if (dir.findFile(fileName + OutputFormats.extension(generationMode)) == null) {
                     backupName = fileName + OutputFormats.extension(generationMode)
                 } else {

@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.models.Conversation
 import com.gallevia.smsbackup.models.toConversationName
-import resources.ContextColors
 import java.util.ArrayList
 
 /**
@@ -75,7 +75,7 @@ class ConversationAdapter(val context: Context) :
         val iconView: ImageView = item.itemView.findViewById(R.id.conversation_icon)
         // SRC_ATOP tints only the icon's opaque pixels, keeping its shape.
         iconView.setColorFilter(
-            ContextColors.getColor(item.itemView.context, R.color.conversation_icon),
+            ContextCompat.getColor(item.itemView.context, R.color.conversation_icon),
             PorterDuff.Mode.SRC_ATOP
         )
     }

@@ -11,6 +11,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.IBinder
+import android.provider.Telephony
 import androidx.core.app.NotificationCompat
 import androidx.core.app.ServiceCompat
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -23,7 +24,6 @@ import events.AppEvents
 import logging.Logger2
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
-import sms.SmsProvider
 import java.io.File
 
 /**
@@ -155,7 +155,7 @@ class RestoreService : Service() {
                                 // A message counts as already restored when one with the same
                                 // address and date exists.
                                 val query = service.contentResolver.query(
-                                        SmsProvider.CONTENT_URI,
+                                        Telephony.Sms.CONTENT_URI,
                                         null,
                                         "address = ? AND date = ? ",
                                         arrayOf(
@@ -166,7 +166,7 @@ class RestoreService : Service() {
 
                                 // Insert only when the lookup succeeded and found no matching message
                                 if (query?.count == 0) {
-                                    service.contentResolver.insert(SmsProvider.CONTENT_URI, cv)
+                                    service.contentResolver.insert(Telephony.Sms.CONTENT_URI, cv)
                                 } else {
                                     Logger2.log("SMS already in database!")
                                 }
