@@ -2,11 +2,11 @@ package listeners
 
 import android.view.MenuItem
 import androidx.appcompat.widget.PopupMenu
-import androidx.lifecycle.ShareUtils
 import app.ui.list.BackupAdapter
 import app.ui.list.BackupItemMenuHandler
 import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.models.Backup
+import files.ShareUtils
 
 /** Acts on a backup item's menu: shares the file, or deletes it and lets the list reload. */
 class BackupMenuItemClickListener(val adapter: BackupAdapter, val backup: Backup) : PopupMenu.OnMenuItemClickListener {

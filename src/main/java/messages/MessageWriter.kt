@@ -2,9 +2,9 @@ package messages
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.lifecycle.f0_2
 import com.gallevia.smsbackup.models.Message
 import html.HtmlWriter
+import html.MediaWriter
 import java.io.Writer
 
 object MessageWriter {
@@ -21,7 +21,7 @@ object MessageWriter {
         writer.write("<span class='name'>" + TextUtils.htmlEncode(contactName) + "</span> ")
         writer.write("<span class='time'>$time</span>")
         if (includeMedia && message.containsMultimedia()) {
-            f0_2.a(writer, context, message, "attachments")
+            MediaWriter.writeMedia(writer, context, message, "attachments")
         }
         val text = message.text
         if (!text.isNullOrEmpty()) {

@@ -1,6 +1,5 @@
 package messaging
 
-import androidx.lifecycle.LocalMessage
 
 /** What MainActivity answers on the local message bus. */
 interface MainActivityCallback {

@@ -3,7 +3,6 @@ package themes
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import androidx.lifecycle.f0_2
 import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.models.ContactData
 import com.gallevia.smsbackup.models.CssData
@@ -17,6 +16,7 @@ import css.CssReader
 import dates.DateWriter
 import app.backup.BackupRenderer
 import html.HtmlWriter
+import html.MediaWriter
 import logging.Logger2
 import messages.MessageWriter
 import phone.PhoneUtils
@@ -79,7 +79,7 @@ class HtmlExporter(
                     if (message.containsMultimedia() && xmlPreferences.isIncludeMedia()) {
                         // Media goes before the text bubble, and only when the preferences include
                         // media.
-                        f0_2.a(
+                        MediaWriter.writeMedia(
                             printWriter,
                             context,
                             message,
@@ -145,7 +145,7 @@ class HtmlExporter(
                 for ((j, item) in sublist.withIndex()) {
                     message = item
                     if (message.containsMultimedia() && xmlPreferences.isIncludeMedia()) {
-                        f0_2.a(
+                        MediaWriter.writeMedia(
                             printWriter,
                             context,
                             message,

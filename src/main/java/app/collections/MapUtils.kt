@@ -1,12 +1,11 @@
 package app.collections
 
-import androidx.lifecycle.f0_2
 import app.util.Pair
 
 /**
  * Map utils
  */
-class MapUtils : f0_2() {
+class MapUtils {
     companion object {
         /**
          * Puts every pair of this iterable into [destination] and returns [destination].

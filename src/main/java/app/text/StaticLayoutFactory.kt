@@ -3,7 +3,6 @@ package app.text
 import android.graphics.Canvas
 import android.text.StaticLayout
 import android.text.TextPaint
-import viewmodel.StaticLayoutCache
 
 object StaticLayoutFactory {
     /**

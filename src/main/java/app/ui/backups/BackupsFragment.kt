@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.ShareUtils
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +15,7 @@ import app.ui.list.BackupAdapter
 import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.models.Backup
 import com.gallevia.smsbackup.ui.conversation.ConversationDetailActivity
+import files.ShareUtils
 import java.io.File
 import kotlinx.coroutines.launch
 import viewmodel.DefaultFactoryLazy

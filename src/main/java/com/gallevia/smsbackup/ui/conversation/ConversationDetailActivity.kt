@@ -9,7 +9,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Toast
 import androidx.activity.viewModels
-import androidx.lifecycle.ShareUtils
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.gallevia.smsbackup.R
@@ -17,6 +16,7 @@ import com.gallevia.smsbackup.abs.activities.BaseActivity
 import com.gallevia.smsbackup.models.FileType
 import app.ui.conversation.ConversationDetailViewModel
 import files.FileTitles
+import files.ShareUtils
 import java.io.File
 import logging.Logger2
 

@@ -17,8 +17,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LocalMessage
-import androidx.lifecycle.ShareUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -35,7 +33,9 @@ import com.gallevia.smsbackup.ui.form.FormActivity
 import com.gallevia.smsbackup.ui.html.ChangeOutputFormatActivity
 import com.gallevia.smsbackup.ui.settings.SettingsActivity
 import com.gallevia.smsbackup.views.RecyclerViewEmpty
+import files.ShareUtils
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
+import messaging.LocalMessage
 import messaging.LocalMessageBus
 import messaging.MainActivityCallback
 import app.preferences.AppPreferences

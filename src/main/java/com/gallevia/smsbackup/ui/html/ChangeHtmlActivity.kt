@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.Toast
 
 import app.preferences.AppPreferences
+import outputformat.ChangeHtmlClickListener
 import themes.ExportTheme as Theme
 import com.anjlab.android.iab.v3.BillingProcessor
 import com.anjlab.android.iab.v3.TransactionDetails
@@ -22,7 +23,6 @@ import com.gallevia.smsbackup.ui.conversation.ConversationDetailActivity
 import javax.inject.Inject
 import timber.log.Timber
 
-import unnamed.ChangeHtmlClickListener
 
 /**
  * Screen for picking a message bubble style. Locked styles stay covered by an unlock overlay until

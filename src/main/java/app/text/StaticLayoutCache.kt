@@ -1,4 +1,4 @@
-package viewmodel
+package app.text
 
 import android.text.StaticLayout
 import android.util.LruCache

@@ -1,4 +1,4 @@
-package androidx.lifecycle
+package files
 
 import android.content.Context
 import android.content.Intent

@@ -1,4 +1,4 @@
-package androidx.lifecycle
+package messaging
 
 /** A message passed inside the app through messaging.LocalMessageBus; id names what happened. */
 class LocalMessage(val id: Int)

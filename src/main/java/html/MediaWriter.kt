@@ -1,4 +1,4 @@
-package androidx.lifecycle
+package html
 
 import android.content.Context
 import android.net.Uri
@@ -7,7 +7,6 @@ import android.util.Base64
 import com.gallevia.smsbackup.models.Attachment
 import com.gallevia.smsbackup.models.Message
 import com.gallevia.smsbackup.models.MmsMessage
-import html.HtmlWriter
 import logging.Logger2
 import sms.ContentCursorProvider
 import java.io.File
@@ -17,10 +16,10 @@ import java.io.Writer
  * Writes a message's media into an HTML page. Each file is embedded as a data URI, so the single
  * page shows it: MMS parts are read through the content resolver, RCS files from their path.
  */
-open class f0_2 {
+class MediaWriter {
     companion object {
         @JvmStatic
-        fun a(writer: Writer, context: Context, message: Message, cssClass: String) {
+        fun writeMedia(writer: Writer, context: Context, message: Message, cssClass: String) {
             val attachments = message.attachments ?: return
             HtmlWriter.writeLine(writer, "<div class='$cssClass'>")
             for (attachment in attachments) {

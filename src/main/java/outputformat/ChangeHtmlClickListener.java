@@ -1,4 +1,4 @@
-package unnamed;
+package outputformat;
 
 import android.view.View;
 
