@@ -7,7 +7,7 @@ import app.preferences.AppPreferences
 import app.state.UiState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.Logger
 import sms.FileStorage
 
 /** Copies a file the user picked into the backups folder, under the file's own name. */
@@ -21,7 +21,7 @@ class Dispatcher(private val context: Context) {
             }
             UiState.Success(Unit)
         } catch (e: Exception) {
-            Logger2.logError(e)
+            Logger.logError(e)
             UiState.Error(e)
         }
     }

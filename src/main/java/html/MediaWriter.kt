@@ -7,7 +7,7 @@ import android.util.Base64
 import com.gallevia.smsbackup.models.Attachment
 import com.gallevia.smsbackup.models.Message
 import com.gallevia.smsbackup.models.MmsMessage
-import logging.Logger2
+import logging.Logger
 import sms.ContentCursorProvider
 import java.io.File
 import java.io.Writer
@@ -49,7 +49,7 @@ class MediaWriter {
                     attachment.data?.let { File(it).readBytes() }
                 }
             } catch (e: Exception) {
-                Logger2.logWarn(e)
+                Logger.logWarn(e)
                 null
             }
     }

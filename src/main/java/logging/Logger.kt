@@ -3,16 +3,9 @@ package logging
 import timber.log.Timber
 
 /**
- * The app's one logger, backed by Timber. `instance` and `logger` name the same object for the
- * callers that reach it through them.
+ * The app's one logger, backed by Timber.
  */
-object Logger2 {
-    val instance: Logger2
-        get() = this
-
-    val logger: Logger2
-        get() = this
-
+object Logger {
     fun log(message: String) {
         Timber.d(message)
     }

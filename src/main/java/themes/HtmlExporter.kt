@@ -17,7 +17,7 @@ import dates.DateWriter
 import app.backup.BackupRenderer
 import html.HtmlWriter
 import html.MediaWriter
-import logging.Logger2
+import logging.Logger
 import messages.MessageWriter
 import phone.PhoneUtils
 import app.preferences.BackupPreferences
@@ -278,10 +278,10 @@ class HtmlExporter(
                         // On success the writer is closed, which flushes the buffered output.
                         PhoneUtils.closeAndSuppress(printWriter, null)
                     } catch (th: Exception) {
-                        Logger2.instance.d(th)
+                        Logger.d(th)
                     }
                 } catch (e: Exception) {
-                    Logger2.instance.d(e)
+                    Logger.d(e)
                 }
             }
 
@@ -394,10 +394,10 @@ class HtmlExporter(
                         }
                         PhoneUtils.closeAndSuppress(printWriter, null)
                     } catch (th: Exception) {
-                        Logger2.instance.d(th)
+                        Logger.d(th)
                     }
                 } catch (e: Exception) {
-                    Logger2.instance.d(e)
+                    Logger.d(e)
                 }
             }
         }

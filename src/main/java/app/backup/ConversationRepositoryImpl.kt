@@ -2,7 +2,7 @@ package app.backup
 
 import android.content.Context
 import android.database.Cursor
-import logging.Logger2
+import logging.Logger
 import app.state.UiState
 import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.models.ContactData
@@ -151,7 +151,7 @@ class ConversationRepositoryImpl(
                         } else {
                             // A thread with rows in none of the three sources is logged and left
                             // out.
-                            Logger2.logError(IllegalStateException("traversing conversations but couldn't create a conversation to display"))
+                            Logger.logError(IllegalStateException("traversing conversations but couldn't create a conversation to display"))
                         }
                     }
                 }
@@ -186,7 +186,7 @@ class ConversationRepositoryImpl(
         // A null cursor gives an empty ContactData.
         val cursorForSms = contactNameResolver.provider.queryThreadRecords(threadId)
         if (cursorForSms == null) {
-            Logger2.logError(IllegalStateException("cursorForSms is null"))
+            Logger.logError(IllegalStateException("cursorForSms is null"))
             return ContactData(listOf())
         }
         val recipients = mutableSetOf<String>()
@@ -195,7 +195,7 @@ class ConversationRepositoryImpl(
                 val type = cursor.getString(cursor.getColumnIndex("type"))
                 // Unexpected types are only logged, and the row is still processed.
                 if (type == null || type == "0") {
-                    Logger2.logError(
+                    Logger.logError(
                         IllegalStateException(
                             "invalid SMS type: ${type}, columns: ${
                                 cursor.columnNames.joinToString(
@@ -212,7 +212,7 @@ class ConversationRepositoryImpl(
                     if (type == null || type == "3") {
                         continue
                     }
-                    Logger2.logError(
+                    Logger.logError(
                         IllegalStateException(
                             "address is null, person is ${
                                 cursor.getString(
@@ -224,7 +224,7 @@ class ConversationRepositoryImpl(
                         )
                     )
                 } else if (address.isBlank()) {
-                    Logger2.logError(IllegalStateException("address of SMS is blank"))
+                    Logger.logError(IllegalStateException("address of SMS is blank"))
                 } else {
                     // Null and blank addresses never reach the set.
                     PhoneUtils.addUniqueNumber(recipients, address)
@@ -266,13 +266,13 @@ class ConversationRepositoryImpl(
                 .forEach {
                     // A null address is warned about and yields no recipient.
                     if (it.address == null) {
-                        Logger2.logWarn(
+                        Logger.logWarn(
                             IllegalStateException("address of sent MMS is null")
                         )
                     }
                     it.address?.let {
                         if (it.isBlank()) {
-                            Logger2.logError(IllegalStateException("address of MMS is blank"))
+                            Logger.logError(IllegalStateException("address of MMS is blank"))
                         } else {
                             val contactName = contactNameResolver.firstColumn(it)
                             numbers.add(Pair(it, contactName))
@@ -285,13 +285,13 @@ class ConversationRepositoryImpl(
             // Only the first "137" address is used; a null one is warned about and yields no
             // recipient.
             if (address == null) {
-                Logger2.logWarn(
+                Logger.logWarn(
                     IllegalStateException("address of incoming MMS is null")
                 )
             }
             address?.let {
                 if (it.isBlank()) {
-                    Logger2.logError(IllegalStateException("address of MMS is blank"))
+                    Logger.logError(IllegalStateException("address of MMS is blank"))
                 } else {
                     val contactName = contactNameResolver.firstColumn(it)
                     numbers.add(Pair(it, contactName))
@@ -312,7 +312,7 @@ class ConversationRepositoryImpl(
     private fun rcsContact(threadId: String): ContactData {
         val cursorForRcs = contactNameResolver.provider.queryThreadMessages(threadId)
         if (cursorForRcs == null) {
-            Logger2.logError(IllegalStateException("cursorForRcs is null"))
+            Logger.logError(IllegalStateException("cursorForRcs is null"))
             return ContactData(listOf())
         }
         val recipients = mutableSetOf<String>()
@@ -324,11 +324,11 @@ class ConversationRepositoryImpl(
                     if (otherType == null || otherType == "3") {
                         continue
                     }
-                    Logger2.logError(IllegalStateException("address is null, RCS type is $otherType"))
+                    Logger.logError(IllegalStateException("address is null, RCS type is $otherType"))
                 } else if (address.isBlank()) {
-                    Logger2.logError(IllegalStateException("address of RCS is blank"))
+                    Logger.logError(IllegalStateException("address of RCS is blank"))
                 } else if (address.contains(";")) {
-                    Logger2.logInfo("address of RCS contains ';'")
+                    Logger.logInfo("address of RCS contains ';'")
                 } else {
                     PhoneUtils.addUniqueNumber(recipients, address)
                 }

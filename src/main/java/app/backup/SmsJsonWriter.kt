@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonWriter
 import com.gallevia.smsbackup.models.SmsMessage
 import java.io.OutputStreamWriter
 import java.nio.charset.StandardCharsets
-import logging.Logger2
+import logging.Logger
 import sms.AttachmentStorage
 import util.TimeStamps
 
@@ -34,7 +34,7 @@ class SmsJsonWriter(
             }
             return FileUriWithName(uri, filename)
         } catch (e: Exception) {
-            Logger2.instance.logError(e)
+            Logger.logError(e)
             return FileUriWithName(null, "")
         }
     }

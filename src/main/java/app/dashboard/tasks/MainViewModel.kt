@@ -19,7 +19,7 @@ import app.event.Event
 import app.preferences.AppPreferences
 import com.gallevia.smsbackup.models.Conversation
 import app.state.UiState
-import logging.Logger2
+import logging.Logger
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
@@ -96,7 +96,7 @@ class MainViewModel(
     fun fetchRemoteConfig() {
         remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
             if (!task.isSuccessful) {
-                Logger2.log("Remote config keeps its defaults: ${task.exception?.message}")
+                Logger.log("Remote config keeps its defaults: ${task.exception?.message}")
             }
         }
     }

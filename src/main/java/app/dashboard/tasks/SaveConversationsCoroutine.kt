@@ -8,7 +8,7 @@ import com.gallevia.smsbackup.models.SmsMessage
 import com.gallevia.smsbackup.models.toConversationName
 import com.gallevia.smsbackup.models.toSmsMessages
 import app.state.UiState
-import logging.Logger2
+import logging.Logger
 import themes.ExportTheme
 
 /**
@@ -60,7 +60,7 @@ suspend fun MainViewModel.saveConversations(conversations: List<Conversation>) {
     } catch (e: Throwable) {
         // One failing conversation stops the whole loop, and the files already written are not
         // reported.
-        Logger2.e(e, "Error occurred while saving conversations")
+        Logger.e(e, "Error occurred while saving conversations")
         backupsResult.postValue(UiState.Error(e))
     }
 }

@@ -3,7 +3,7 @@ package app.dashboard.tasks
 import app.backup.FileUriWithName
 import app.state.UiState
 import kotlin.coroutines.cancellation.CancellationException
-import logging.Logger2
+import logging.Logger
 
 suspend fun MainViewModel.zipSavedFiles(fileUris: List<FileUriWithName>) {
     try {
@@ -12,7 +12,7 @@ suspend fun MainViewModel.zipSavedFiles(fileUris: List<FileUriWithName>) {
     } catch (e: Throwable) {
         // Cancellation goes on to the scope; any other failure is logged and handed to callers.
         if (e is CancellationException) throw e
-        Logger2.d(e)
+        Logger.d(e)
         uriResult.postValue(UiState.Error(e))
     }
 }

@@ -14,7 +14,7 @@ class SmsBackupApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // Logger2 writes through Timber; one tree per process.
+        // Logger writes through Timber; one tree per process.
         if (Timber.treeCount == 0) {
             Timber.plant(Timber.DebugTree())
         }

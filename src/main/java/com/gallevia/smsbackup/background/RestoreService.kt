@@ -21,7 +21,7 @@ import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.models.SmsMessage
 import com.gallevia.smsbackup.ui.dashboard.MainActivity
 import events.AppEvents
-import logging.Logger2
+import logging.Logger
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
 import java.io.File
@@ -74,7 +74,7 @@ class RestoreService : Service() {
         if (backupFileAbsolutePath != null) {
             doAsync(task = RestoreTask(backupFileAbsolutePath, this, pendingIntent))
         } else {
-            Logger2.d(IllegalStateException("backupFileAbsolutePath was null"))
+            Logger.d(IllegalStateException("backupFileAbsolutePath was null"))
         }
 
         // Tell the system to not try to recreate the service after it has been
@@ -120,7 +120,7 @@ class RestoreService : Service() {
             val bindList: MutableList<SmsMessage> = try {
                 Gson().fromJson<MutableList<SmsMessage>>(File(path).readText(), listType)!!
             } catch (e: Exception) {
-                Logger2.d(e)
+                Logger.d(e)
                 service.stopSelf()
                 return
             }
@@ -136,9 +136,9 @@ class RestoreService : Service() {
                             // Messages without an address or a date are logged and skipped, never
                             // inserted.
                             if (address == null) {
-                                Logger2.d(IllegalStateException("message.address is null; maybe it contains a draft? rather not restoring"))
+                                Logger.d(IllegalStateException("message.address is null; maybe it contains a draft? rather not restoring"))
                             } else if (date == null) {
-                                Logger2.d(IllegalStateException("message.date is null; rather not restoring"))
+                                Logger.d(IllegalStateException("message.date is null; rather not restoring"))
                             } else {
                                 val cv = ContentValues().apply {
                                     put("address", address)
@@ -168,7 +168,7 @@ class RestoreService : Service() {
                                 if (query?.count == 0) {
                                     service.contentResolver.insert(Telephony.Sms.CONTENT_URI, cv)
                                 } else {
-                                    Logger2.log("SMS already in database!")
+                                    Logger.log("SMS already in database!")
                                 }
 
                                 // The cursor is closed whether or not an insert happened; a null

@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 import purchases.AdFreeFlow
 
 /**
@@ -55,7 +55,7 @@ class BillingDataSource(
 
     override fun onBillingSetupFinished(result: BillingResult) {
         if (result.code != BillingClient.OK) {
-            Logger2.log("Billing setup failed: ${result.code} ${result.message}")
+            Logger.log("Billing setup failed: ${result.code} ${result.message}")
             return
         }
         querySkuDetails(BillingClient.INAPP, inappSkus)
@@ -80,7 +80,7 @@ class BillingDataSource(
             if (result.code == BillingClient.OK) {
                 detailsList?.forEach { skuDetailsFlows[it.sku]?.value = it }
             } else {
-                Logger2.log("Products could not be listed: ${result.code} ${result.message}")
+                Logger.log("Products could not be listed: ${result.code} ${result.message}")
             }
         }
     }
@@ -96,8 +96,8 @@ class BillingDataSource(
     override fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
         when (result.code) {
             BillingClient.OK -> purchases?.let { processPurchases(it) }
-            BillingClient.USER_CANCELED -> Logger2.log("Purchase cancelled: ${result.message}")
-            else -> Logger2.log("Purchase failed: ${result.code} ${result.message}")
+            BillingClient.USER_CANCELED -> Logger.log("Purchase cancelled: ${result.message}")
+            else -> Logger.log("Purchase failed: ${result.code} ${result.message}")
         }
     }
 
@@ -127,7 +127,7 @@ class BillingDataSource(
     fun launchPurchase(activity: Activity, sku: String) {
         val skuDetails = skuDetailsFlows[sku]?.value
         if (skuDetails == null) {
-            Logger2.log("Product $sku is not listed by the store")
+            Logger.log("Product $sku is not listed by the store")
             return
         }
         val params = PurchaseParams().apply {
@@ -136,7 +136,7 @@ class BillingDataSource(
         }
         val result = billingClient.launchBillingFlow(activity, params)
         if (result.code != BillingClient.OK) {
-            Logger2.log("Purchase flow could not start: ${result.code} ${result.message}")
+            Logger.log("Purchase flow could not start: ${result.code} ${result.message}")
         }
     }
 

@@ -4,7 +4,7 @@ package com.gallevia.smsbackup.models
 
 import android.content.Context
 import com.gallevia.smsbackup.R
-import logging.Logger2
+import logging.Logger
 import java.util.Date
 
 /**
@@ -15,7 +15,7 @@ fun ContactData.toConversationName(context: Context): String {
     // 1700000003456 gives "id_3456", so repeated fallbacks usually differ.
     return run {
         if (this.addressesWithNames.isEmpty()) {
-            Logger2.d(IllegalStateException("toConversationName() addressWithNames is empty"))
+            Logger.d(IllegalStateException("toConversationName() addressWithNames is empty"))
 
             "Unknown number (id_${Date().time.toString().takeLast(4)})"
         } else if (this.addressesWithNames.size == 1) {
@@ -52,7 +52,7 @@ fun ContactData.toConversationName(context: Context): String {
 
 fun ContactData.toSingleNameOrAddress(address: String? = null): String {
     return if (this.addressesWithNames.isEmpty()) {
-        Logger2.d(IllegalStateException("toSingleNameOrAddress() addressWithNames is empty"))
+        Logger.d(IllegalStateException("toSingleNameOrAddress() addressWithNames is empty"))
 
         "Unknown number (id_${Date().time.toString().takeLast(4)})"
     } else {
@@ -69,7 +69,7 @@ fun ContactData.toMultipleNamesOrAddresses(): String {
     // A single entry whose address contains ";" is treated as unknown, and such entries are
     // skipped below.
     return if (this.addressesWithNames.isEmpty() || (this.addressesWithNames.size == 1 && this.addressesWithNames.first().first?.contains(";") == true)) {
-        Logger2.d(IllegalStateException("toMultipleNameOrAddress() addressWithNames is empty"))
+        Logger.d(IllegalStateException("toMultipleNameOrAddress() addressWithNames is empty"))
 
         "Unknown number (id_${Date().time.toString().takeLast(4)})"
     } else {

@@ -18,7 +18,7 @@ import app.ui.conversation.ConversationDetailViewModel
 import files.FileTitles
 import files.ShareUtils
 import java.io.File
-import logging.Logger2
+import logging.Logger
 
 class ConversationDetailActivity : BaseActivity() {
 
@@ -73,7 +73,7 @@ class ConversationDetailActivity : BaseActivity() {
                 loadUrl("file://$filePath")
             }
         } else {
-            Logger2.logger.w("filePath.isNullOrBlank(), couldn't load HTML file")
+            Logger.w("filePath.isNullOrBlank(), couldn't load HTML file")
             Toast.makeText(
                 this,
                 getString(R.string.something_went_wrong),

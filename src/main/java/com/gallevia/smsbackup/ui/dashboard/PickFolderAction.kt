@@ -3,7 +3,7 @@ package com.gallevia.smsbackup.ui.dashboard
 import android.content.Intent
 import android.widget.Toast
 import com.gallevia.smsbackup.R
-import logging.Logger2
+import logging.Logger
 
 /**
  * Handles user input for custom folder picking
@@ -19,7 +19,7 @@ internal class PickFolderAction(private val activity: MainActivity) : () -> Unit
             activity.startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 104)
         } catch (e: Throwable) {
             // Failed to pick a custom folder
-            Logger2.logger.w("couldn't pick a custom folder")
+            Logger.w("couldn't pick a custom folder")
             // For example, when no app handles ACTION_OPEN_DOCUMENT_TREE, the user only sees this
             // toast.
             Toast.makeText(

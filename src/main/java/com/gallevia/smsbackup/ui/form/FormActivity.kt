@@ -7,7 +7,7 @@ import android.webkit.WebView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.gallevia.smsbackup.R
 import com.gallevia.smsbackup.abs.activities.BaseActivity
-import logging.Logger2
+import logging.Logger
 
 class FormActivity : BaseActivity() {
 
@@ -44,7 +44,7 @@ class FormActivity : BaseActivity() {
             val url = intent.extras?.getString("form-url")
             // A null URL is only logged and nothing is loaded.
             if (url == null)
-                Logger2.logger.e(IllegalArgumentException("accessed variable is null"))
+                Logger.e(IllegalArgumentException("accessed variable is null"))
 
             url?.let {
                 loadUrl(url)
