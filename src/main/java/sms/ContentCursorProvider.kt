@@ -14,33 +14,33 @@ class ContentCursorProvider(val context: Context) {
     private fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?): Cursor? =
         context.contentResolver.query(uri, projection, selection, args, "date ASC")
 
-    fun queryThreadIds(): Cursor? = query(Telephony.Sms.CONTENT_URI, arrayOf("thread_id"), null, null)
+    fun querySmsThreadIds(): Cursor? = query(Telephony.Sms.CONTENT_URI, arrayOf("thread_id"), null, null)
 
-    fun queryAttachmentIds(): Cursor? = query(Telephony.Mms.CONTENT_URI, arrayOf("thread_id"), null, null)
+    fun queryMmsThreadIds(): Cursor? = query(Telephony.Mms.CONTENT_URI, arrayOf("thread_id"), null, null)
 
-    fun queryAllMessages(): Cursor? = query(RCS_CONTENT_URI, arrayOf("thread_id"), null, null)
+    fun queryRcsThreadIds(): Cursor? = query(RCS_CONTENT_URI, arrayOf("thread_id"), null, null)
 
     /** The thread's SMS, oldest first. */
-    fun queryThreadRecords(threadId: String): Cursor? =
+    fun queryThreadSms(threadId: String): Cursor? =
         query(Telephony.Sms.CONTENT_URI, null, "thread_id = ?", arrayOf(threadId))
 
     /** The thread's sent MMS. */
-    fun queryThreadSmsIds(threadId: String): Cursor? =
+    fun queryThreadSentMms(threadId: String): Cursor? =
         query(Telephony.Mms.CONTENT_URI, null, "thread_id = ? AND msg_box = ?", arrayOf(threadId, "2"))
 
     /** The thread's received MMS. */
-    fun queryThreadParts(threadId: String): Cursor? =
+    fun queryThreadReceivedMms(threadId: String): Cursor? =
         query(Telephony.Mms.CONTENT_URI, null, "thread_id = ? AND msg_box = ?", arrayOf(threadId, "1"))
 
-    fun queryThreadAttachments(threadId: String): Cursor? =
+    fun queryThreadMms(threadId: String): Cursor? =
         query(Telephony.Mms.CONTENT_URI, null, "thread_id = ?", arrayOf(threadId))
 
     /** The thread's RCS text messages. */
-    fun queryThreadMessages(threadId: String): Cursor? =
+    fun queryThreadRcsTexts(threadId: String): Cursor? =
         query(RCS_CONTENT_URI, null, "thread_id = ? AND file_path IS NULL", arrayOf(threadId))
 
     /** The thread's RCS file messages. */
-    fun queryThreadDrafts(threadId: String): Cursor? =
+    fun queryThreadRcsFiles(threadId: String): Cursor? =
         query(RCS_CONTENT_URI, null, "thread_id = ? AND file_path IS NOT NULL", arrayOf(threadId))
 
     /** The addresses of one MMS: type 137 is the sender, 151 a recipient. */

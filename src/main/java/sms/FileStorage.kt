@@ -8,9 +8,6 @@ import app.uri.UriUtils
 import app.uri.UriUtils.toFile
 import java.io.File
 
-/** The name the Kotlin callers use for the backup folder's storage. */
-typealias AttachmentStorage = FileStorage
-
 /**
  * The folder that backups are written to: the document tree the user granted, while its
  * permission is still held, else the app's own external files folder.

@@ -14,15 +14,15 @@ import com.gallevia.smsbackup.models.toConversationName
 import formats.OutputFormats
 import java.io.File
 import settings.SettingsContext
-import sms.AttachmentStorage
+import sms.FileStorage
 import themes.ExportTheme
 import themes.HtmlExporter
 
 class BackupExporter(
     val context: Context,
-    val backupFactory: SettingsContext,
+    val settingsContext: SettingsContext,
     val appPreferences: AppPreferences,
-    val storage: AttachmentStorage,
+    val storage: FileStorage,
 ) {
     /**
      * Returns BackupResult(null, "") when there is no directory or the file cannot be created.
@@ -103,42 +103,42 @@ class BackupExporter(
             if (uri != null) {
                 val renderer: BackupRenderer = when (cssType) {
                     ExportTheme.CLASSIC -> HtmlExporter(
-                        backupFactory.context,
+                        settingsContext.context,
                         CssData(null, R.raw.classic),
-                        backupFactory.xmlPreferences,
+                        settingsContext.xmlPreferences,
                         1
                     )
 
                     ExportTheme.ELEGANT -> HtmlExporter(
-                        backupFactory.context,
+                        settingsContext.context,
                         CssData("Source Sans Pro", R.raw.elegant),
-                        backupFactory.xmlPreferences,
+                        settingsContext.xmlPreferences,
                         1
                     )
 
                     ExportTheme.DARK_1 -> HtmlExporter(
-                        backupFactory.context,
+                        settingsContext.context,
                         CssData("Roboto", R.raw.dark_1),
-                        backupFactory.xmlPreferences,
+                        settingsContext.xmlPreferences,
                         0
                     )
 
                     ExportTheme.DARK_2 -> HtmlExporter(
-                        backupFactory.context,
+                        settingsContext.context,
                         CssData("Varela Round", R.raw.dark_2),
-                        backupFactory.xmlPreferences,
+                        settingsContext.xmlPreferences,
                         0
                     )
 
                     ExportTheme.IOS -> HtmlExporter(
-                        backupFactory.context,
+                        settingsContext.context,
                         CssData(null, R.raw.ios, true),
-                        backupFactory.xmlPreferences,
+                        settingsContext.xmlPreferences,
                         0
                     )
 
                     ExportTheme.PDF -> PdfExporter(
-                        backupFactory.context
+                        settingsContext.context
                     )
                 }
                 // If export throws, no result is recorded and the exception propagates.

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import app.uri.UriUtils
 import app.uri.UriUtils.toFile
-import sms.AttachmentStorage
+import sms.FileStorage
 import util.TimeStamps
 import java.io.File
 import java.io.IOException
@@ -14,7 +14,7 @@ import java.util.zip.ZipOutputStream
 
 class BackupZipper(
     private val context: Context,
-    private val storage: AttachmentStorage,
+    private val storage: FileStorage,
 ) {
     /**
      * Throws IllegalStateException if no directory is set or the zip file cannot be created.

@@ -48,40 +48,40 @@ class ConversationRepositoryImpl(
             // Thread ids from three queries, deduplicated and kept in first-seen order.
             val threadIds = getThreadIds()
             for (threadId in threadIds) {
-                val cursor0 = cursorProvider.queryThreadRecords(threadId)
+                val smsCursor = cursorProvider.queryThreadSms(threadId)
                 // A missing cursor or row falls back to "0" so the date comparisons below still
                 // work.
-                val cursor0Date = lastDate(cursor0) ?: "0"
-                val cursor1 = cursorProvider.queryThreadSmsIds(threadId)
-                val cursor2 = cursorProvider.queryThreadParts(threadId)
-                val cursor1Date = cursor1?.let { MessageMapper.dateOf(it) } ?: "0"
-                val cursor2Date = cursor2?.let { MessageMapper.dateOf(it) } ?: "0"
+                val smsDate = lastDate(smsCursor) ?: "0"
+                val sentMmsCursor = cursorProvider.queryThreadSentMms(threadId)
+                val receivedMmsCursor = cursorProvider.queryThreadReceivedMms(threadId)
+                val sentMmsDate = sentMmsCursor?.let { MessageMapper.dateOf(it) } ?: "0"
+                val receivedMmsDate = receivedMmsCursor?.let { MessageMapper.dateOf(it) } ?: "0"
 
-                // Dates are compared as strings. The later of the two wins, and cursor1's date
+                // Dates are compared as strings. The later of the two wins, and sentMmsCursor's date
                 // wins a tie.
-                val mostRecentMatchingDateToUiCanBeFoundFrom = if (cursor1Date < cursor2Date) {
-                    cursor2Date
+                val mmsDate = if (sentMmsDate < receivedMmsDate) {
+                    receivedMmsDate
                 } else {
-                    cursor1Date
+                    sentMmsDate
                 }
-                val cursor3 = cursorProvider.queryThreadMessages(threadId)
-                val cursor3Date = lastDate(cursor3) ?: "0"
+                val rcsTextCursor = cursorProvider.queryThreadRcsTexts(threadId)
+                val rcsTextDate = lastDate(rcsTextCursor) ?: "0"
                 // Rows of all four sources added up, with a null cursor counting 0. For example, 3
                 // + 0 + 2 + 1 gives "6".
-                val numberOfMessagesContainedInThread = cursor0.countOrZero() +
-                        cursor1.countOrZero() + cursor2.countOrZero() + cursor3.countOrZero()
+                val numberOfMessagesContainedInThread = smsCursor.countOrZero() +
+                        sentMmsCursor.countOrZero() + receivedMmsCursor.countOrZero() + rcsTextCursor.countOrZero()
                 // The thread is dated by the latest of the three candidate dates.
                 val dateForSelectedThread = listOf(
-                    mostRecentMatchingDateToUiCanBeFoundFrom,
-                    cursor0Date,
-                    cursor3Date
+                    mmsDate,
+                    smsDate,
+                    rcsTextDate
                 ).maxOrNull() ?: "0"
                 // The records body becomes the snippet only when the records date is strictly
                 // later than both others.
-                val useRecordsDate = cursor0Date > mostRecentMatchingDateToUiCanBeFoundFrom
-                        && cursor0Date > cursor3Date
-                // Queried again only to test for rows. use closes it; cursor0 stays open.
-                val threadRecords = cursorProvider.queryThreadRecords(threadId)
+                val useRecordsDate = smsDate > mmsDate
+                        && smsDate > rcsTextDate
+                // Queried again only to test for rows. use closes it; smsCursor stays open.
+                val threadRecords = cursorProvider.queryThreadSms(threadId)
                 val isConventionalMessage = threadRecords?.use { cursor ->
                     cursor.moveToFirst()
                 } ?: false
@@ -91,8 +91,8 @@ class ConversationRepositoryImpl(
                 if (isConventionalMessage) {
                     val person = smsContact(threadId)
                     val recordsBody = if (useRecordsDate) {
-                        // lastDate left cursor0 on its last row, so this reads that row's body.
-                        cursor0?.let {
+                        // lastDate left smsCursor on its last row, so this reads that row's body.
+                        smsCursor?.let {
                             it.getString(it.getColumnIndex("body"))
                         } ?: context.getString(R.string.no_subject)
                     } else {
@@ -112,7 +112,7 @@ class ConversationRepositoryImpl(
                     count++
                     emit(UiState.Progress(count))
                 } else {
-                    val attachmentsCursor = cursorProvider.queryThreadAttachments(threadId)
+                    val attachmentsCursor = cursorProvider.queryThreadMms(threadId)
                     val isAttachmentMessage = attachmentsCursor?.use {
                         it.moveToFirst()
                     } ?: false
@@ -131,7 +131,7 @@ class ConversationRepositoryImpl(
                         emit(UiState.Progress(count))
                     } else {
                         // Während dem Traversieren vielleicht eine RCS Nachricht?
-                        val rcsCursor = cursorProvider.queryThreadMessages(threadId)
+                        val rcsCursor = cursorProvider.queryThreadRcsTexts(threadId)
                         val isRcsMessage = rcsCursor?.use {
                             it.moveToFirst()
                         } ?: false
@@ -155,11 +155,11 @@ class ConversationRepositoryImpl(
                         }
                     }
                 }
-                // Closed only here because cursor0 must stay open until its body has been read.
-                cursor0?.close()
-                cursor1?.close()
-                cursor2?.close()
-                cursor3?.close()
+                // Closed only here because smsCursor must stay open until its body has been read.
+                smsCursor?.close()
+                sentMmsCursor?.close()
+                receivedMmsCursor?.close()
+                rcsTextCursor?.close()
             }
             // toSet drops conversations that are equal; the sort then puts the newest first.
             val builtConversations = conversations.toSet()
@@ -184,7 +184,7 @@ class ConversationRepositoryImpl(
 
     private fun smsContact(threadId: String): ContactData {
         // A null cursor gives an empty ContactData.
-        val cursorForSms = contactNameResolver.provider.queryThreadRecords(threadId)
+        val cursorForSms = contactNameResolver.provider.queryThreadSms(threadId)
         if (cursorForSms == null) {
             Logger.logError(IllegalStateException("cursorForSms is null"))
             return ContactData(listOf())
@@ -247,11 +247,11 @@ class ConversationRepositoryImpl(
     private fun mmsContact(threadId: String): ContactData {
         // Collect the addresses of the thread's MMS messages, tagged with their direction
         val mmsAddresses = mutableListOf<MmsAddress>()
-        // Addresses from queryThreadSmsIds are tagged "2", and those from queryThreadParts "1".
-        cursorProvider.queryThreadSmsIds(threadId)?.use { innerCursor ->
+        // Addresses from queryThreadSentMms are tagged "2", and those from queryThreadReceivedMms "1".
+        cursorProvider.queryThreadSentMms(threadId)?.use { innerCursor ->
             addMessages(mmsAddresses, innerCursor, "2")
         }
-        cursorProvider.queryThreadParts(threadId)?.use { innerCursor ->
+        cursorProvider.queryThreadReceivedMms(threadId)?.use { innerCursor ->
             addMessages(mmsAddresses, innerCursor, "1")
         }
 
@@ -306,11 +306,11 @@ class ConversationRepositoryImpl(
     }
 
     /**
-     * Like smsContact, but reads queryThreadMessages and checks type only when the address is
+     * Like smsContact, but reads queryThreadRcsTexts and checks type only when the address is
      * null.
      */
     private fun rcsContact(threadId: String): ContactData {
-        val cursorForRcs = contactNameResolver.provider.queryThreadMessages(threadId)
+        val cursorForRcs = contactNameResolver.provider.queryThreadRcsTexts(threadId)
         if (cursorForRcs == null) {
             Logger.logError(IllegalStateException("cursorForRcs is null"))
             return ContactData(listOf())
@@ -369,9 +369,9 @@ private fun Cursor?.addThreadIds(set: MutableSet<String>) {
  */
 private fun getThreadIds(): Set<String> {
     val threadIds = mutableSetOf<String>()
-    cursorProvider.queryThreadIds().addThreadIds(threadIds)
-    cursorProvider.queryAttachmentIds().addThreadIds(threadIds)
-    cursorProvider.queryAllMessages().addThreadIds(threadIds)
+    cursorProvider.querySmsThreadIds().addThreadIds(threadIds)
+    cursorProvider.queryMmsThreadIds().addThreadIds(threadIds)
+    cursorProvider.queryRcsThreadIds().addThreadIds(threadIds)
     return threadIds
 }
 }

@@ -17,15 +17,15 @@ class CursorMessageSource(
     private val cursorProvider: ContentCursorProvider,
 ) : MessageSource {
     /**
-     * Rows from the thread-id query come first, then those from the parts query. The two lists are
+     * Sent MMS come first, then received ones. The two lists are
      * only concatenated, not deduplicated, so the same message id can appear twice.
      */
-    override suspend fun getMmsMessages(address: String): List<MmsMessage> {
+    override suspend fun getMmsMessages(threadId: String): List<MmsMessage> {
         val listMms: MutableList<MmsMessage> = ArrayList()
-        cursorProvider.queryThreadSmsIds(address)?.use { cursorSmsId ->
+        cursorProvider.queryThreadSentMms(threadId)?.use { cursorSmsId ->
             addMmsMessages(listMms, cursorSmsId, "2")
         }
-        cursorProvider.queryThreadParts(address)?.use { cursorPart ->
+        cursorProvider.queryThreadReceivedMms(threadId)?.use { cursorPart ->
             addMmsMessages(listMms, cursorPart, "1")
         }
 
@@ -129,14 +129,14 @@ class CursorMessageSource(
      * Message rows carry body text and no file, while draft rows carry a file path and content
      * type but no body. Messages come before drafts in the result.
      */
-    override suspend fun getRcsMessages(address: String): List<RcsMessage> {
+    override suspend fun getRcsMessages(threadId: String): List<RcsMessage> {
         val listRcs: MutableList<RcsMessage> = ArrayList()
-        cursorProvider.queryThreadMessages(address)?.use { cursorMessage ->
+        cursorProvider.queryThreadRcsTexts(threadId)?.use { cursorMessage ->
             while (cursorMessage.moveToNext()) {
                 listRcs.add(MessageMapper.mapRcs(cursorMessage, cursorMessage.getString(cursorMessage.getColumnIndex("body")), null, null))
             }
         }
-        cursorProvider.queryThreadDrafts(address)?.use { cursorMessage ->
+        cursorProvider.queryThreadRcsFiles(threadId)?.use { cursorMessage ->
             while (cursorMessage.moveToNext()) {
                 listRcs.add(
                     MessageMapper.mapRcs(
@@ -155,9 +155,9 @@ class CursorMessageSource(
      * One SmsMessage per row, in cursor order. The list is empty when the query yields null or no
      * rows.
      */
-    override suspend fun getSmsMessages(address: String): List<SmsMessage> {
+    override suspend fun getSmsMessages(threadId: String): List<SmsMessage> {
         val listSms: MutableList<SmsMessage> = ArrayList()
-        cursorProvider.queryThreadRecords(address)?.use { cursorMessage ->
+        cursorProvider.queryThreadSms(threadId)?.use { cursorMessage ->
             while (cursorMessage.moveToNext()) {
                 listSms.add(MessageMapper.mapSms(cursorMessage))
             }

@@ -5,10 +5,10 @@ import com.gallevia.smsbackup.models.RcsMessage
 import com.gallevia.smsbackup.models.SmsMessage
 
 /**
- * One query per message kind, all keyed by the same address string.
+ * One query per message kind, all keyed by the conversation's thread id.
  */
 interface MessageSource {
-    suspend fun getMmsMessages(address: String): List<MmsMessage>
-    suspend fun getRcsMessages(address: String): List<RcsMessage>
-    suspend fun getSmsMessages(address: String): List<SmsMessage>
+    suspend fun getMmsMessages(threadId: String): List<MmsMessage>
+    suspend fun getRcsMessages(threadId: String): List<RcsMessage>
+    suspend fun getSmsMessages(threadId: String): List<SmsMessage>
 }

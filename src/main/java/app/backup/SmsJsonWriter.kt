@@ -7,11 +7,11 @@ import com.gallevia.smsbackup.models.SmsMessage
 import java.io.OutputStreamWriter
 import java.nio.charset.StandardCharsets
 import logging.Logger
-import sms.AttachmentStorage
+import sms.FileStorage
 import util.TimeStamps
 
 class SmsJsonWriter(
-    private val storage: AttachmentStorage,
+    private val storage: FileStorage,
     private val context: Context,
 ) {
     /**

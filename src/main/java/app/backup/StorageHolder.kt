@@ -1,8 +1,8 @@
 package app.backup
 
-import sms.AttachmentStorage
+import sms.FileStorage
 
 /**
  * The storage reference is fixed at construction and never replaced.
  */
-class StorageHolder(val storage: AttachmentStorage)
+class StorageHolder(val storage: FileStorage)

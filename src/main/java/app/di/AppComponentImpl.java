@@ -164,8 +164,8 @@ public final class AppComponentImpl implements AppComponent {
         public Provider<AdFreeChecker> adFreeCheckerProvider;
         public Provider<BackupZipper> backupZipperProvider;
         public Provider<BackupsViewModel> backupsViewModelProvider;
-        public Provider<AdsFreePromotion> settingsRepositoryProvider;
-        public Provider<PremiumViewModel> viewModelProvider;
+        public Provider<AdsFreePromotion> adsFreePromotionProvider;
+        public Provider<PremiumViewModel> premiumViewModelProvider;
         public Provider<ConversationDetailViewModel> conversationDetailViewModelProvider;
         public Provider<MainViewModel> mainViewModelProvider;
         public Provider<StorageHolder> storageHolderProvider;
@@ -186,12 +186,12 @@ public final class AppComponentImpl implements AppComponent {
             this.backupZipperProvider = new PairProviderFactory(applicationProvider, fileStorageProvider, 1);
             // Captured by four providers below, so it must be assigned before them.
             this.adFreeCheckerProvider = new ProviderFactory(appComponent.billingDataSourceProvider, 3);
-            this.settingsRepositoryProvider = new SettingsProviderFactory(appComponent.appPreferencesProvider, appComponent.remoteConfigProvider, 1);
-            this.mainViewModelProvider = new MainViewModelFactory(appComponent.cursorMessageSourceProvider, appComponent.conversationRepositoryProvider, appComponent.serviceFactoryProvider, appComponent.backupExporterProvider, smsJsonWriterProvider, backupZipperProvider, appComponent.appPreferencesProvider, adFreeCheckerProvider, appComponent.remoteConfigProvider, settingsRepositoryProvider, applicationProvider);
+            this.adsFreePromotionProvider = new SettingsProviderFactory(appComponent.appPreferencesProvider, appComponent.remoteConfigProvider, 1);
+            this.mainViewModelProvider = new MainViewModelFactory(appComponent.cursorMessageSourceProvider, appComponent.conversationRepositoryProvider, appComponent.serviceFactoryProvider, appComponent.backupExporterProvider, smsJsonWriterProvider, backupZipperProvider, appComponent.appPreferencesProvider, adFreeCheckerProvider, appComponent.remoteConfigProvider, adsFreePromotionProvider, applicationProvider);
             // Must be assigned before backupsViewModelProvider, which captures it.
             this.storageHolderProvider = new PreferencesFactory(fileStorageProvider, 1);
             this.backupsViewModelProvider = new BackupsViewModelFactory(appComponent.dispatcherProvider, appComponent.serviceFactoryProvider, storageHolderProvider, adFreeCheckerProvider, appComponent.appPreferencesProvider);
-            this.viewModelProvider = new PremiumViewModelFactory(adFreeCheckerProvider, appComponent.remoteConfigProvider);
+            this.premiumViewModelProvider = new PremiumViewModelFactory(adFreeCheckerProvider, appComponent.remoteConfigProvider);
             this.conversationDetailViewModelProvider = new PairProviderFactory(adFreeCheckerProvider, appComponent.appPreferencesProvider, 2);
         }
 
@@ -212,7 +212,7 @@ public final class AppComponentImpl implements AppComponent {
             Map<Class<?>, Provider<?>> map = MapBuilder.<Class<?>, Provider<?>>newMapBuilder(4)
                     .put(MainViewModel.class, mainViewModelProvider)
                     .put(BackupsViewModel.class, backupsViewModelProvider)
-                    .put(PremiumViewModel.class, viewModelProvider)
+                    .put(PremiumViewModel.class, premiumViewModelProvider)
                     .put(ConversationDetailViewModel.class, conversationDetailViewModelProvider)
                     .build();
             return new ViewModelFactory(map);
