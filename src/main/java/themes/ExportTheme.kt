@@ -9,6 +9,5 @@ enum class ExportTheme {
     DARK_2, // 2
     ELEGANT, // 3
     IOS, // 4
-    PDF; // 5
-    private constructor()
+    PDF // 5
 }

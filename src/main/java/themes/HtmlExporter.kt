@@ -93,18 +93,10 @@ class HtmlExporter(
 
                     // When isDayPast holds for the next message against this one, a date separator
                     // follows this bubble.
-                    val dayPast = if (nextMessage != null) {
-                        nextMessage.isDayPast(message)
-                    } else {
-                        false
-                    }
+                    val dayPast = nextMessage?.isDayPast(message) == true
                     // A bubble is marked last at the end of its run or just before a day
                     // separator.
-                    val last = if (cssData.showTail && sublist.size == 1 || localIndex == (sublist.size - 1) || dayPast) {
-                        true
-                    } else {
-                        false
-                    }
+                    val last = cssData.showTail && sublist.size == 1 || localIndex == (sublist.size - 1) || dayPast
 
                     val ml = message.text
                     // A message with no text writes no bubble but can still add media and a
@@ -154,19 +146,11 @@ class HtmlExporter(
                     }
 
                     val nextMessage = sublist.getOrNull(j + 1)
-                    val dayPast = if (nextMessage != null) {
-                        nextMessage.isDayPast(message)
-                    } else {
-                        false
-                    }
+                    val dayPast = nextMessage?.isDayPast(message) == true
 
                     // Same rule as the incoming run: the end of the run or a day change before the
                     // next message.
-                    val last = if ((cssData.showTail && sublist.size == 1) || j == sublist.size - 1 || sublist.getOrNull(j + 1).let { nextMessage?.let { it1 -> it1.isDayPast(message) } == true }) {
-                        true
-                    } else {
-                        false
-                    }
+                    val last = (cssData.showTail && sublist.size == 1) || j == sublist.size - 1 || dayPast
 
                     val ml = message.text
                     if (ml != null && ml.isNotEmpty()) {
@@ -190,11 +174,7 @@ class HtmlExporter(
             // starts on a later day.
             if (messages.size > i) {
                 val nextMessage = messages.getOrNull(i)  // i is now the index after the group
-                var olderDate = if (nextMessage != null) {
-                    nextMessage.isDayPast(message)
-                } else {
-                    false
-                }
+                val olderDate = nextMessage?.isDayPast(message) == true
 
                 if (olderDate && nextMessage != null) {
                     val getCalendar = nextMessage.calendar()

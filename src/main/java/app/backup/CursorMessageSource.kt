@@ -17,16 +17,16 @@ class CursorMessageSource(
     private val cursorProvider: ContentCursorProvider,
 ) : MessageSource {
     /**
-     * Sent MMS come first, then received ones. The two lists are
-     * only concatenated, not deduplicated, so the same message id can appear twice.
+     * Sent MMS come first, then received ones. The two lists are only concatenated, not
+     * deduplicated, so the same message id can appear twice.
      */
     override suspend fun getMmsMessages(threadId: String): List<MmsMessage> {
         val listMms: MutableList<MmsMessage> = ArrayList()
-        cursorProvider.queryThreadSentMms(threadId)?.use { cursorSmsId ->
-            addMmsMessages(listMms, cursorSmsId, "2")
+        cursorProvider.queryThreadSentMms(threadId)?.use { sentCursor ->
+            addMmsMessages(listMms, sentCursor, "2")
         }
-        cursorProvider.queryThreadReceivedMms(threadId)?.use { cursorPart ->
-            addMmsMessages(listMms, cursorPart, "1")
+        cursorProvider.queryThreadReceivedMms(threadId)?.use { receivedCursor ->
+            addMmsMessages(listMms, receivedCursor, "1")
         }
 
         return listMms

@@ -229,8 +229,7 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public void inject(SettingsFragment fragment) {
             provideBackupPreferences(appComponent);
-            AppComponentImpl component = appComponent;
-            fragment.fileStorage = new FileStorage(component.application, component.appPreferences());
+            fragment.fileStorage = new FileStorage(appComponent.application, appComponent.appPreferences());
         }
 
         @Override

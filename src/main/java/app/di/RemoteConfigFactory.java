@@ -57,9 +57,9 @@ public final class RemoteConfigFactory implements Provider {
         TaskUtils.call(firebaseRemoteConfig.executor, task);
 
         final Context context = firebaseRemoteConfig.context;
-        final HashMap hashMap = new HashMap();
-        // Parse errors are logged, not thrown. Entries read before an error stay in hashMap and
-        // are still stored as defaults.
+        final HashMap<String, String> defaults = new HashMap<>();
+        // Parse errors are logged, not thrown. Entries read before an error are kept and still
+        // stored.
         try {
             Resources resources = context.getResources();
 
@@ -87,7 +87,7 @@ public final class RemoteConfigFactory implements Provider {
                             } else {
                                 // A repeated key across entries overwrites the earlier value; the
                                 // last one wins.
-                                hashMap.put(key, value);
+                                defaults.put(key, value);
                             }
                             value = null;
                             key = null;
@@ -115,10 +115,9 @@ public final class RemoteConfigFactory implements Provider {
         try {
             // Every default is stored as a string in a single JSON object, with an empty array and
             // object for the other arguments.
-            defaultConfigs = new ConfigSnapshot(new JSONObject(hashMap), ConfigSnapshot.DEFAULTS_FETCH_TIME, new JSONArray(), new JSONObject());
+            defaultConfigs = new ConfigSnapshot(new JSONObject(defaults), ConfigSnapshot.DEFAULTS_FETCH_TIME, new JSONArray(), new JSONObject());
         } catch (JSONException e) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            TaskUtils.forResult(null);
             // If conversion fails, the config is returned without any defaults.
             return firebaseRemoteConfig;
         }

@@ -34,8 +34,8 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
                 String chooserTitle = settingsFragment.getString(R.string.pref_feedback_send_summary);
                 // SENDTO with a mailto: URI limits the targets to email apps, and the address
                 // comes from a string resource.
-                Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + supportMail));
-                intent.putExtra("android.intent.extra.SUBJECT", "SMS Backup feedback");
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + supportMail));
+                intent.putExtra(Intent.EXTRA_SUBJECT, "SMS Backup feedback");
                 // The chooser shows a picker with the feedback summary as its title instead of
                 // going straight to a default app.
                 context.startActivity(Intent.createChooser(intent, chooserTitle));

@@ -7,10 +7,7 @@ package app.state
 sealed class UiState<out T> {
     data class Progress(val progress: Int = 0, val message: String? = null) : UiState<Nothing>()
 
-    data class Success<out T>(val value: T) : UiState<T>() {
-        val data: T
-            get() = value
-    }
+    data class Success<out T>(val value: T) : UiState<T>()
 
     data class Error(val exception: Throwable) : UiState<Nothing>()
 }

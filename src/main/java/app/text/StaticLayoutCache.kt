@@ -4,18 +4,7 @@ import android.text.StaticLayout
 import android.util.LruCache
 
 object StaticLayoutCache {
+    /** Holds up to 50 layouts; a miss returns null. */
     @JvmField
-    public val layoutCache: LruCache<String, StaticLayout> = object : LruCache<String, StaticLayout>(50) {
-        // A miss returns null; no layout is built here.
-        protected override fun create(key: String): StaticLayout? = null
-        protected override fun entryRemoved(
-            evicted: Boolean,
-            key: String,
-            oldValue: StaticLayout,
-            newValue: StaticLayout?
-        ) {
-        }
-
-        protected override fun sizeOf(key: String, value: StaticLayout): Int = 1
-    }
+    val layoutCache = LruCache<String, StaticLayout>(50)
 }

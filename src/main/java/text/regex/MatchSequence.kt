@@ -47,11 +47,7 @@ class MatchSequence(
                     } else {
                         val (index, length) = match
                         // the range ends just before the delimiter
-                        current = if (index <= Int.MIN_VALUE) {
-                            IntRange.EMPTY
-                        } else {
-                            currentStartIndex..index - 1
-                        }
+                        current = currentStartIndex until index
                         // the next range starts after the delimiter
                         currentStartIndex = index + length
                         // zero-length case: have to bump by one, or infinite

@@ -7,7 +7,7 @@ fun MainViewModel.handleConversationsResult(result: UiState<List<Conversation>>)
     // Errors are ignored, so the last Success or Progress state stays shown.
     when (result) {
         is UiState.Success -> {
-            conversationsResult.value = UiState.Success(result.data)
+            conversationsResult.value = UiState.Success(result.value)
         }
         is UiState.Progress -> {
             conversationsResult.value = UiState.Progress(result.progress)

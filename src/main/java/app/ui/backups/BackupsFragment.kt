@@ -44,11 +44,7 @@ class BackupsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val adapter = BackupAdapter(requireContext(), object : Function1<String, Unit> {
-            override fun invoke(p1: String) = openBackup(p1)
-        }, object : Function0<Unit> {
-            override fun invoke() = loadBackups()
-        })
+        val adapter = BackupAdapter(requireContext(), { openBackup(it) }, { loadBackups() })
         view.findViewById<RecyclerView>(R.id.backupsList).adapter = adapter
         val backups: LiveData<List<Backup>> = if (isJsonPage) viewModel.jsonBackups else viewModel.exportBackups
         backups.observe(viewLifecycleOwner) { adapter.submitList(it) }

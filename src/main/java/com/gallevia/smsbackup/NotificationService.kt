@@ -6,7 +6,7 @@ class NotificationService : FirebaseMessagingService() {
     /**
      * Required override; the token passed in is ignored, so nothing is stored.
      */
-    override fun onNewToken(s: String) {
+    override fun onNewToken(token: String) {
         // The new token is not used
     }
 }

@@ -32,7 +32,10 @@ import java.io.File
  */
 class RestoreService : Service() {
 
-    private val notificationManagerLazy: Lazy<NotificationManager> = lazy { getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager }
+    /**
+     * Looked up once on first use and reused afterwards.
+     */
+    val notificationManager: NotificationManager by lazy { getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager }
 
     override fun onCreate() {
         super.onCreate()
@@ -43,10 +46,10 @@ class RestoreService : Service() {
             val importance = NotificationManager.IMPORTANCE_DEFAULT
             // An existing channel is looked up first and passed back as is, so its current
             // settings are kept rather than replaced by a new one.
-            val channel = getNotificationManager().getNotificationChannel(getString(R.string.smsRestoreNotificationChannelId))
+            val channel = notificationManager.getNotificationChannel(getString(R.string.smsRestoreNotificationChannelId))
                     ?: NotificationChannel(getString(R.string.smsRestoreNotificationChannelId), getString(R.string.smsRestoreNotificationChannelName), importance)
 
-            getNotificationManager().createNotificationChannel(channel)
+            notificationManager.createNotificationChannel(channel)
         }
     }
 
@@ -117,7 +120,7 @@ class RestoreService : Service() {
             val listType = object : TypeToken<MutableList<SmsMessage>>() {}.type
             // A missing, unreadable, empty or malformed file ends the service with nothing
             // restored; its progress notification goes with it.
-            val bindList: MutableList<SmsMessage> = try {
+            val messages: MutableList<SmsMessage> = try {
                 Gson().fromJson<MutableList<SmsMessage>>(File(path).readText(), listType)!!
             } catch (e: Exception) {
                 Logger.d(e)
@@ -125,7 +128,7 @@ class RestoreService : Service() {
                 return
             }
 
-            bindList
+            messages
                     .forEachIndexed { i, message ->
                         with(message) {
                             // Local copies let the null checks below smart-cast to non-null, which
@@ -140,7 +143,7 @@ class RestoreService : Service() {
                             } else if (date == null) {
                                 Logger.d(IllegalStateException("message.date is null; rather not restoring"))
                             } else {
-                                val cv = ContentValues().apply {
+                                val values = ContentValues().apply {
                                     put("address", address)
                                     put("body", body)
                                     put("protocol", protocol)
@@ -154,7 +157,7 @@ class RestoreService : Service() {
 
                                 // A message counts as already restored when one with the same
                                 // address and date exists.
-                                val query = service.contentResolver.query(
+                                val cursor = service.contentResolver.query(
                                         Telephony.Sms.CONTENT_URI,
                                         null,
                                         "address = ? AND date = ? ",
@@ -165,21 +168,21 @@ class RestoreService : Service() {
                                 )
 
                                 // Insert only when the lookup succeeded and found no matching message
-                                if (query?.count == 0) {
-                                    service.contentResolver.insert(Telephony.Sms.CONTENT_URI, cv)
+                                if (cursor?.count == 0) {
+                                    service.contentResolver.insert(Telephony.Sms.CONTENT_URI, values)
                                 } else {
                                     Logger.log("SMS already in database!")
                                 }
 
                                 // The cursor is closed whether or not an insert happened; a null
                                 // cursor is skipped.
-                                query?.close()
+                                cursor?.close()
                             }
 
                             // Progress is posted only for indices 0, 5, 10 and so on, which keeps
                             // notification updates down; the last one shown is below 100%.
                             if (i % 5 == 0) {
-                                service.getNotificationManager().notify(101, service.buildProgressNotification(i, bindList.size, pendingIntent))
+                                service.notificationManager.notify(101, service.buildProgressNotification(i, messages.size, pendingIntent))
                             }
                         }
                     }
@@ -201,20 +204,13 @@ class RestoreService : Service() {
             FirebaseAnalytics.getInstance(service).logEvent("restore_successful", null)
             AppEvents.getInstance().handler.sendEmptyMessage(R.id.smsRestoreSuccessEvent)
 
-            service.getNotificationManager().notify(101, builder.build())
+            service.notificationManager.notify(101, builder.build())
 
             // Detaching leaves the completion notification showing after the service leaves the
             // foreground and stops.
             ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_DETACH)
             service.stopSelf()
         }
-    }
-
-    /**
-     * Looked up once on first use and reused afterwards.
-     */
-    fun getNotificationManager(): NotificationManager {
-        return notificationManagerLazy.value
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package com.gallevia.smsbackup.models;
 
+import android.content.Intent;
+
 import com.gallevia.smsbackup.R;
 
 public enum FileType {
@@ -40,12 +42,12 @@ public enum FileType {
         return mimeType != null && mimeType.length() > 0;
     }
 
-    public String getIntentAction(int files) {
+    public String getIntentAction(int fileCount) {
         // Only counts above one choose SEND_MULTIPLE, so one, zero or negative counts all give
         // SEND.
-        if (files > 1) {
-            return "android.intent.action.SEND_MULTIPLE";
+        if (fileCount > 1) {
+            return Intent.ACTION_SEND_MULTIPLE;
         }
-        return "android.intent.action.SEND";
+        return Intent.ACTION_SEND;
     }
 }

@@ -64,10 +64,10 @@ data class MmsMessage(
     val mmsAddresses: List<MmsAddress>? = null
 ) : Message {
     // Computed once at construction. It is null when there are no parts or no "text/plain" part.
-    override val text: String? = mmsParts?.firstOrNull { it.contentType == "text/plain" }?.text
+    override val text: String? = mmsParts?.firstOrNull { it.contentType == TEXT_PLAIN }?.text
     // First address of type "137" that is not the placeholder token
     override val address: String? = mmsAddresses?.firstOrNull {
-        it.address != "insert-address-token" && it.type == "137"
+        it.address != INSERT_ADDRESS_TOKEN && it.type == "137"
     }?.address
     // Any address with direction "2" marks the message as outgoing
     override val messageDirection =

@@ -28,7 +28,7 @@ public class SavedFile extends File {
        // Strips the last ".ext" suffix, if any
        return fileName.replaceFirst("[.][^.]+$", "");
     }
-    public String myContextMethod(Context context) {
+    public String getUnknownText(Context context) {
         return context.getString(R.string.unknown);
     }
 

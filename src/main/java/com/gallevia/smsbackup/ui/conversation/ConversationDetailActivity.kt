@@ -62,7 +62,7 @@ class ConversationDetailActivity : BaseActivity() {
             val title = FileTitles.titleOf(filePath)
             // A file with no title gets an empty toolbar title rather than the activity label.
             if (title != null) {
-                supportActionBar?.title = FileTitles.titleOf(filePath)
+                supportActionBar?.title = title
             } else {
                 supportActionBar?.title = ""
             }

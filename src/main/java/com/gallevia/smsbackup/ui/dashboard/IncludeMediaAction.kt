@@ -14,6 +14,6 @@ internal class IncludeMediaAction(private val activity: MainActivity) : () -> Un
         activity.xmlPreferences.prefs.edit().putBoolean("includeMedia", true).apply()
 
         // Export with media included
-        MainActivity.exportCheckedConversations(activity)
+        activity.exportCheckedConversations()
     }
 }

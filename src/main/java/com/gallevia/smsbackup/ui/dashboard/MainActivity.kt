@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -75,7 +76,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
             .progress(true, 0)
             .build()
     }
-    val confirmDialog = lazy {
+    val confirmDialog by lazy {
         MaterialDialog.Builder(this)
             .title(R.string.confirm_export_title)
             .content(R.string.confirm_export_message)
@@ -120,7 +121,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
             }
     }
 
-    private fun exportCheckedConversations() {
+    fun exportCheckedConversations() {
         // The adapter decides whether anything is checked. The checked items themselves are then
         // taken from the activity's list.
         if (conversationsAdapter.hasCheckedConversations()) {
@@ -151,7 +152,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
      * requestPermissions exists from API 23. The annotation marks this method as relying on that
      * API.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     override fun onPermissionRequest(localMessage: LocalMessage) {
         if (localMessage.id == R.id.permissionButton) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED &&
@@ -196,13 +197,13 @@ class MainActivity : BaseActivity(), MainActivityCallback {
         }
     }
 
-    @TargetApi(23)
-    override fun onCreate(bundle: Bundle?) {
+    @TargetApi(Build.VERSION_CODES.M)
+    override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate and setContentView so that inflated views
         // pick it up.
         setTheme(R.style.AppTheme)
         activityComponent.inject(this)
-        super.onCreate(bundle)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         // Registered here and unregistered in onDestroy, so this activity receives bus callbacks
         // only between those two points.
@@ -215,10 +216,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
             intent.getStringExtra("form-url")
                 ?.let {
                     val title = intent.getStringExtra("form-title") ?: ""
-                    val mIntent = Intent(this@MainActivity, FormActivity::class.java)
-                    mIntent.putExtra("form-url", it)
-                    mIntent.putExtra("form-title", title)
-                    this@MainActivity.startActivity(mIntent)
+                    startActivity(FormActivity.newIntent(this, it, title))
                 }
             finish()
         }
@@ -267,11 +265,11 @@ class MainActivity : BaseActivity(), MainActivityCallback {
         // Get remote config
         viewModel.fetchRemoteConfig()
 
-        viewModel.conversationCount.observe(this) { loadState ->
+        viewModel.conversationCount.observe(this) { count ->
             val progressBar = findViewById<MaterialProgressBar>(R.id.progressBar)
-            // loadState sets the bar's maximum, and Progress states below move its position within
+            // The count sets the bar's maximum, and Progress states below move its position within
             // that range.
-            progressBar.max = loadState
+            progressBar.max = count
         }
         viewModel.conversationsResult.observe(this) { result ->
             when (result) {
@@ -378,7 +376,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
                         val sharingIntent = Intent().apply {
                             action = Intent.ACTION_SEND
                             putExtra(Intent.EXTRA_STREAM, result.value)
-                            type = "application/zip"
+                            type = FileType.ZIP.mimeType
                         }
                         val saveIntent = Intent.createChooser(
                             sharingIntent,
@@ -461,7 +459,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
         super.onDestroy()
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.removeAds -> {
@@ -590,11 +588,6 @@ class MainActivity : BaseActivity(), MainActivityCallback {
         private const val REQUEST_READ_SMS_AND_CONTACTS = 100
         private const val REQUEST_EXTERNAL_PERMISSIONS = 101
         private const val REQUEST_IMPORT_PERMISSIONS = 103
-        private const val REQUEST_STORED_FOLDER_URI = 104
-
-        /** The export of the checked conversations, for the dialog actions. */
-        fun exportCheckedConversations(activity: MainActivity) {
-            activity.exportCheckedConversations()
-        }
+        const val REQUEST_STORED_FOLDER_URI = 104
     }
 }

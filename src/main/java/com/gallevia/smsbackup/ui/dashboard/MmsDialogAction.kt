@@ -27,13 +27,13 @@ internal class MmsDialogAction(private val activity: MainActivity) : () -> Unit 
         // counts as asked. "PDF" must match exactly.
         if (needToBeAsked) {
             // User has not yet been asked the "dialog question", ask
-            activity.confirmDialog.value.show()
+            activity.confirmDialog.show()
 
             // Note that the dialog has been shown, so that the user isn't asked again
             activity.appPreferences.prefs.edit().putBoolean("includeMmsDialogAlreadyShown", true).apply()
         } else {
             // No need to ask, export right away
-            MainActivity.exportCheckedConversations(activity)
+            activity.exportCheckedConversations()
         }
     }
 }

@@ -11,12 +11,12 @@ import logging.Logger
  */
 internal class PickFolderAction(private val activity: MainActivity) : () -> Unit {
     /**
-     * The picked tree comes back through the activity's onActivityResult with request code 104.
+     * The picked tree comes back through the activity's onActivityResult with request code REQUEST_STORED_FOLDER_URI.
      */
     override fun invoke() {
         try {
             // Let the user pick a custom folder as a document tree
-            activity.startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 104)
+            activity.startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), MainActivity.REQUEST_STORED_FOLDER_URI)
         } catch (e: Throwable) {
             // Failed to pick a custom folder
             Logger.w("couldn't pick a custom folder")

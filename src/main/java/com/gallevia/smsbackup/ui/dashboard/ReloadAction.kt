@@ -10,6 +10,6 @@ internal class ReloadAction(private val activity: MainActivity) : () -> Unit {
      */
     override fun invoke() {
         // Export the checked conversations
-        MainActivity.exportCheckedConversations(activity)
+        activity.exportCheckedConversations()
     }
 }

@@ -1,6 +1,5 @@
 package com.gallevia.smsbackup.ui.html
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -101,13 +100,9 @@ class ChangeOutputFormatActivity : BaseActivity() {
     }
 
     /**
-     * The extras are keyed by plain strings, so ConversationDetailActivity must read these exact
-     * names. The share button is turned off for this entry point.
+     * The share button is turned off for this entry point.
      */
     fun openConversationDetail(filePath: String) {
-        val intent = Intent(this, ConversationDetailActivity::class.java)
-        intent.putExtra("ARG_FILE_PATH", filePath)
-        intent.putExtra("ARG_SHOW_SHARE_BUTTON", false)
-        startActivity(intent)
+        startActivity(ConversationDetailActivity.createIntent(this, filePath, false))
     }
 }
