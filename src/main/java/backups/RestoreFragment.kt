@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.state.UiState
@@ -38,7 +38,7 @@ import viewmodel.ViewModelStoreLazy
  */
 class RestoreFragment : BaseFragment(), Handler.Callback {
     /** The activity's, made by the activity's default factory. */
-    private val viewModel: BackupsViewModel by lazy { ViewModelProvider(ViewModelStoreLazy(this).invoke(), DefaultFactoryLazy(this).invoke())[BackupsViewModel::class.java] }
+    private val viewModel: BackupsViewModel by ViewModelLazy(BackupsViewModel::class, ViewModelStoreLazy(this), DefaultFactoryLazy(this))
     private val adapter = RestoreFileAdapter()
     private var chosenPath: String? = null
 

@@ -43,7 +43,7 @@ class MainViewModel(
     val context: Context
 ) : ViewModel() {
 
-    val loadState = MutableLiveData<Event<Unit>>()
+    val promotionDialogEvent = MutableLiveData<Event<Unit>>()
     val conversationsResult = MutableLiveData<UiState<List<Conversation>>>()
     val backupsResult = MutableLiveData<UiState<List<FileUriWithName>>>()
     val uriResult = MutableLiveData<UiState<Uri>>()
@@ -79,12 +79,12 @@ class MainViewModel(
     }
 
     /**
-     * "Remove ads": while the form promotion runs, loadState asks for the promotion dialog;
-     * otherwise the purchase is launched.
+     * "Remove ads": while the form promotion runs, promotionDialogEvent asks for the promotion
+     * dialog; otherwise the purchase is launched.
      */
     fun showFormEvent(activity: Activity) {
         if (adsFreePromotion.isRunning()) {
-            loadState.value = Event(Unit)
+            promotionDialogEvent.value = Event(Unit)
         } else {
             launchAdFreePurchase(activity)
         }

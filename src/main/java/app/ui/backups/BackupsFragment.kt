@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.preferences.AppPreferences
@@ -29,7 +29,7 @@ class BackupsFragment : BaseFragment() {
     lateinit var appPreferences: AppPreferences
 
     /** The activity's, shared with the other tab, made by the activity's default factory. */
-    private val viewModel: BackupsViewModel by lazy { ViewModelProvider(ViewModelStoreLazy(this).invoke(), DefaultFactoryLazy(this).invoke())[BackupsViewModel::class.java] }
+    private val viewModel: BackupsViewModel by ViewModelLazy(BackupsViewModel::class, ViewModelStoreLazy(this), DefaultFactoryLazy(this))
 
     private val isJsonPage: Boolean
         get() = requireArguments().getInt(ARG_PAGE) == PAGE_JSON

@@ -420,7 +420,7 @@ class MainActivity : BaseActivity(), MainActivityCallback {
             adViewContainer.visibility = if (isAdsFree) View.GONE else View.VISIBLE
         }
 
-        viewModel.loadState.observe(this) { event ->
+        viewModel.promotionDialogEvent.observe(this) { event ->
             event?.getContentIfNotHandled()?.let {
                 // Get the date on where the promotion ends
                 val promotionEndDate = viewModel.remoteConfig.getString("form_promotion_end")
