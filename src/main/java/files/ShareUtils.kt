@@ -13,7 +13,6 @@ object ShareUtils {
     const val AUTHORITY = "com.gallevia.smsbackup.provider"
 
     /** Offers the file to other apps through a chooser, read access granted by FileProvider. */
-    @JvmStatic
     fun shareFile(context: Context, fileType: FileType, file: File) {
         val uri = FileProvider.getUriForFile(context, AUTHORITY, file)
         val intent = Intent(fileType.getIntentAction(1)).apply {
@@ -25,7 +24,6 @@ object ShareUtils {
     }
 
     /** Shares a backup file with the type its name ends in. */
-    @JvmStatic
     fun shareBackup(context: Context, file: File) {
         shareFile(context, BackupIcons.forBackup(file), file)
     }
